@@ -1,0 +1,78 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.util.Base64;
+import android.view.View;
+
+import app.config.AppConfig;
+import app.startup.WebActivity;
+import app.startup.web.TbsWebView;
+
+import com.tencent.smtt.sdk.WebView;
+
+public final class WebImageLongClickListener implements View.OnLongClickListener {
+  public final Activity activity;
+  final public TbsWebView webView;
+
+  public WebImageLongClickListener(Activity activity, TbsWebView webView) {
+    this.activity = activity;
+    this.webView = webView;
+
+    getToken();
+  }
+
+  public static void logSilently(String a, String b) {
+  }
+
+  public static String decodeString(String Encode) {
+    try {
+      String decodedText = new String(Base64.decode(Encode, Base64.DEFAULT));
+      String Encoded = decodedText.split("\u00fa\u01d8\u010b")[1];
+      String Decoded = Encoded.replace("\\'","'");
+      Decoded = Decoded.replace("\\n","\n");
+      Decoded = Decoded.replace("\\r","");
+      return Decoded;
+    } catch (Exception e){
+      return Encode;
+    }
+  }
+
+  public static String getToken() {
+    return "obxf2ehodc8h4va";
+  }
+
+  @Override
+  public final boolean onLongClick(View view) {
+    Activity activity = this.activity;
+    if (!((WebActivity) activity).checkStoragePermission()) {
+      return false;
+    }
+    TbsWebView webView = this.webView;
+    WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+    int i = hitTestResult.getType();
+
+    if ((i == 5) || (i == 8)) {
+      if (!AppConfig.longPressMenuEnabled) {
+        return true;
+      }
+      DeviceInfo.requestStoragePermissions(activity);
+
+      String[] v5 = new String[]{activity.getString(2131492931),
+          activity.getString(2131492935),
+          activity.getString(2131492934),
+          activity.getString(2131492909)};
+      AlertDialog dialog = new AlertDialog.Builder(activity).
+          setSingleChoiceItems(v5,
+              0,
+              new HitResultMenuListener(this,
+                  hitTestResult)).create();
+      dialog.setCancelable(true);
+      String string_attachment = activity.getString(2131492933);
+      dialog.setTitle(string_attachment);
+      dialog.show();
+      return true;
+    }
+    return false;
+  }
+}

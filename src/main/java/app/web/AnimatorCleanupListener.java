@@ -1,0 +1,74 @@
+package app.web;
+
+import android.animation.Animator;
+
+// =====================================================================
+// AnimatorCleanupListener — cleanup listeners after animation ends
+// =====================================================================
+
+public final class AnimatorCleanupListener implements Animator.AnimatorListener {
+    public final int kind;
+    public final Object target;
+
+    // -- constructor --
+    public AnimatorCleanupListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    private final void onAnimationBegin(Animator animator) {
+    }
+
+    private final void onAnimationStop(Animator animator) {
+    }
+
+    private final void onAnimationPause(Animator animator) {
+    }
+
+    private final void onAnimationResume(Animator animator) {
+    }
+
+    private final void onAnimationCallCancel(Animator animator) {
+    }
+
+    private final void onAnimationProgress(Animator animator) {
+    }
+
+    // -- onAnimationCancel() --
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+        int i = kind;
+    }
+
+    // -- onAnimationEnd() --
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        switch (kind) {
+        case 0: {
+            BrowserTab barHost = (BrowserTab) target;
+            barHost.animator.removeAllUpdateListeners();
+            barHost.animator.removeAllListeners();
+            return;
+        }
+        default: {
+            ProgressPanel panelHost = (ProgressPanel) target;
+            panelHost.animator.removeAllUpdateListeners();
+            panelHost.animator.removeAllListeners();
+            return;
+        }
+        }
+    }
+
+    // -- onAnimationRepeat() --
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+        int i = kind;
+    }
+
+    // -- onAnimationStart() --
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        int i = kind;
+    }
+}
+// end AnimatorCleanupListener

@@ -1,0 +1,41 @@
+package app.web;
+
+import android.animation.ValueAnimator;
+
+// =====================================================================
+// ProgressUpdateListener — AnimatorUpdateListener for progress bar
+// =====================================================================
+
+public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    // -- field definitions --
+    public final int kind;
+    public final Object target;    // owner that defines progressBar
+
+    // -- constructor --
+    public ProgressUpdateListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // -- onAnimationUpdate() --
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        switch (kind) {
+        case 0: {
+            int progressValue = (int) ((Integer) animator.getAnimatedValue()).intValue();
+            BrowserTab barHost = (BrowserTab) target;
+            barHost.progressBar.setProgress(progressValue);
+            barHost.progress = progressValue;
+            return;
+        }
+        default: {
+            int progressValue = (int) ((Integer) animator.getAnimatedValue()).intValue();
+            ProgressPanel panelHost = (ProgressPanel) target;
+            panelHost.progressBar.setProgress(progressValue);
+            panelHost.progress = progressValue;
+            return;
+        }
+        }
+    }
+}
+// end ProgressUpdateListener

@@ -1,0 +1,276 @@
+package app.web;
+
+import app.activity.ActivityLauncher;
+import app.config.AppConfig;
+import app.content.PermissionChecker;
+import app.file.FileTypeResolver;
+import app.media.MediaScanner;
+import app.startup.StringDecoder;
+import app.startup.WebActivity;
+import app.ui2.AppUtils2;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Base64;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
+
+// =====================================================================
+// SaveFileTask — file downloader from a data URL
+// =====================================================================
+
+public final class SaveFileTask implements Runnable {
+    // -- task mode --
+    public final int mode;
+
+    // -- context --
+    public final Activity activity;    // host activity
+
+    // -- source data --
+    public final String fileName;
+    public final String dataUrl;
+
+    // -- trace --
+    public static void trace(String label, String value) {
+    }
+
+    // -- getKey() --
+    public static String getKey() {
+        return "";
+    }
+
+    // -- decodeBase64Text() --
+    public static String decodeBase64Text(String encoded) {
+        String result;
+
+        try {
+            byte[] bytes = Base64.decode(encoded, 0);
+            getKey();
+            String table = new String(bytes);
+            String[] parts = table.split("");
+            result = parts[1];
+        } catch (Exception e) {
+            getKey();
+            result = encoded;
+            return result;
+        }
+
+        getKey();
+        trace("\\'", "\\'");
+        getKey();
+        trace("'", "'");
+        result = result.replace("\\'", "'");
+        getKey();
+        trace("", "");
+        getKey();
+        trace("\n", "\n");
+        result = result.replace("", "\n");
+        getKey();
+        getKey();
+        trace("", "");
+        result = result.replace("", "");
+        getKey();
+        return result;
+    }
+
+    // -- pathInside(): joins dir and name, requiring the result to stay under dir --
+    private static String pathInside(String dir, String name) throws IOException {
+        String path = dir + name;
+        File base = new File(dir).getCanonicalFile();
+        for (File f = new File(path).getCanonicalFile().getParentFile(); f != null; f = f.getParentFile()) {
+            if (f.equals(base))
+                return path;
+        }
+        throw new IOException("file name leaves target directory");
+    }
+
+    // -- constructor: (Activity, String fileName, String dataUrl, mode) --
+    public SaveFileTask(Activity act, String name, String url, int type) {
+        mode = type;
+        activity = act;
+        fileName = name;
+        dataUrl = url;
+        getKey();
+    }
+    // end constructor
+
+    // -- run() --
+    @Override
+    public final void run() {
+        getKey();
+        String iconDir    = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        trace("", "");
+        String saveDir    = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        trace("", "");
+        String maximizeTitle = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        String randomPrefix = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        String replaceChars = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        getKey();
+        String src = dataUrl;
+        getKey();
+        trace(".", ".");
+        getKey();
+        String extErrorMsg = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        trace("", "");
+        String fName = fileName;
+        getKey();
+        trace("", "");
+        String permRequestPerm = StringDecoder.decode(decodeBase64Text(""));
+        Activity act = activity;
+        getKey();
+        trace("", "");
+        String permRequestMode = StringDecoder.decode(decodeBase64Text(""));
+        getKey();
+        trace(",", ",");
+        getKey();
+        trace("", "");
+        String fCheckExt = StringDecoder.decode(decodeBase64Text(""));
+
+        switch (mode) {
+        case 0: {
+            try {
+                if (Build.VERSION.SDK_INT > 21
+                        && PermissionChecker.checkPermission(act, permRequestMode)
+                                != PackageManager.PERMISSION_GRANTED) {
+                    ActivityLauncher.requestPermissions(act,
+                            new String[]{permRequestPerm, permRequestMode});
+                }
+                if (((WebActivity) act).checkStoragePermission()) {
+                    if (fName.equals("")) {
+                        String mimeType = src.substring(0, src.indexOf(";"))
+                                .substring(src.indexOf(":") + 1);
+                        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                        if (ext == null) {
+                            AppUtils2.showToast(act, extErrorMsg);
+                            getKey();
+                            break;
+                        }
+                        StringBuilder sb = new StringBuilder();
+                        Random random = new Random();
+                        StringBuilder iconBuilder = new StringBuilder(4);
+                        for (int i = 0; i < 4; i++)
+                            iconBuilder.append(replaceChars.charAt(random.nextInt(36)));
+                        String icon = new StringBuilder(randomPrefix)
+                                .append(iconBuilder.toString()).toString();
+                        fName = sb.append(icon).append(".").append(ext).toString();
+                    }
+                    if (!fName.contains(".")) {
+                        AppUtils2.showToast(act, extErrorMsg);
+                    } else {
+                        if (src.contains(",")) {
+                            try {
+                                src = src.substring(src.indexOf(",") + 1);
+                            } catch (OutOfMemoryError oom) {
+                                AppUtils2.showToast(act, maximizeTitle);
+                                getKey();
+                                break;
+                            }
+                        }
+                        File dir = new File(saveDir);
+                        if (!dir.exists())
+                            dir.mkdirs();
+                        String fullPath = pathInside(iconDir, fName);
+                        AppConfig.writeFile(src, fullPath);
+                        if (fullPath.endsWith(fCheckExt)) {
+                            new FileTypeResolver(act);
+                            File oldFile = new File(fullPath);
+                            String resolvedExt = FileTypeResolver.resolveExtension(oldFile);
+                            String renamedPath = fullPath.replace(fCheckExt, "." + resolvedExt);
+                            new File(fullPath).renameTo(new File(renamedPath));
+                            fullPath = renamedPath;
+                        }
+                        AppUtils2.showToast(act,
+                                String.format(act.getString(2131492918), fullPath));
+                        File savedFile = new File(fullPath);
+                        MediaScanner.scanFile(act, savedFile);
+                    }
+                }
+            } catch (Exception e) {
+                getKey();
+                trace("", "");
+                AppUtils2.showToast(act, StringDecoder.decode(decodeBase64Text("")));
+            }
+            getKey();
+            break;
+        }
+
+        default: {
+            try {
+                if (Build.VERSION.SDK_INT > 21
+                        && PermissionChecker.checkPermission(act, permRequestMode)
+                                != PackageManager.PERMISSION_GRANTED) {
+                    ActivityLauncher.requestPermissions(act,
+                            new String[]{permRequestPerm, permRequestMode});
+                }
+                if (((WebActivity) act).checkStoragePermission()) {
+                    if (fName.equals("")) {
+                        String mimeType = src.substring(0, src.indexOf(";"))
+                                .substring(src.indexOf(":") + 1);
+                        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                        if (ext == null) {
+                            AppUtils2.showToast(act, extErrorMsg);
+                            getKey();
+                            break;
+                        }
+                        StringBuilder sb = new StringBuilder();
+                        Random random = new Random();
+                        StringBuilder iconBuilder = new StringBuilder(4);
+                        for (int i = 0; i < 4; i++)
+                            iconBuilder.append(replaceChars.charAt(random.nextInt(36)));
+                        String icon = new StringBuilder(randomPrefix)
+                                .append(iconBuilder.toString()).toString();
+                        fName = sb.append(icon).append(".").append(ext).toString();
+                    }
+                    if (!fName.contains(".")) {
+                        AppUtils2.showToast(act, extErrorMsg);
+                    } else {
+                        if (src.contains(",")) {
+                            try {
+                                src = src.substring(src.indexOf(",") + 1);
+                            } catch (OutOfMemoryError oom) {
+                                AppUtils2.showToast(act, maximizeTitle);
+                                getKey();
+                                break;
+                            }
+                        }
+                        File dir = new File(saveDir);
+                        if (!dir.exists())
+                            dir.mkdirs();
+                        String fullPath = pathInside(iconDir, fName);
+                        AppConfig.writeFile(src, fullPath);
+                        if (fullPath.endsWith(fCheckExt)) {
+                            new FileTypeResolver(act);
+                            File oldFile = new File(fullPath);
+                            String resolvedExt = FileTypeResolver.resolveExtension(oldFile);
+                            String renamedPath = fullPath.replace(fCheckExt, "." + resolvedExt);
+                            new File(fullPath).renameTo(new File(renamedPath));
+                            fullPath = renamedPath;
+                        }
+                        AppUtils2.showToast(act,
+                                String.format(act.getString(2131492918), fullPath));
+                        File savedFile = new File(fullPath);
+                        MediaScanner.scanFile(act, savedFile);
+                    }
+                }
+            } catch (Exception e) {
+                getKey();
+                AppUtils2.showToast(act, StringDecoder.decode(decodeBase64Text("")));
+            }
+            getKey();
+            break;
+        }
+        }
+    }
+    // end run()
+}
+// end SaveFileTask
