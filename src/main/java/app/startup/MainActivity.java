@@ -53,9 +53,9 @@ public class MainActivity extends Activity {
         webView = findViewById(2131230905);
         getMarkerToken();
         // If decodeScript cannot decode its argument it returns it unchanged, so
-        // StringDecoder.decode still gets a string.
+        // StringDecoder.decodeSegment still gets a string.
         webView.loadUrl(CustomAssetManager.open(webView,
-                StringDecoder.decode(decodeScript("7p+Ix5rEgceaxavElXc3eG14SkhGcThlVXhJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1Xcng1VEVnOGVXdzd6RWtRPT3HmsWrxJXun4jDucSD"))));
+                StringDecoder.decodeSegment(decodeScript("7p+Ix5rEgceaxavElXc3eG14SkhGcThlVXhJTm1hV3hsT2k4dkwyRnVaSEp2YVdSZllYTnpaWFF2ZDJWaWNHRm5aUzltZFd4c2MyTnlaV1Z1Vm1sa1pXOHVhSFJ0Yk1Xcng1VEVnOGVXdzd6RWtRPT3HmsWrxJXun4jDucSD"))));
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
         logPair("YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=",
                 "YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=");
         view.addJavascriptInterface(bridge,
-                StringDecoder.decode(decodeScript("YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=")));
+                StringDecoder.decodeSegment(decodeScript("YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=")));
         getMarkerToken();
     }
 

@@ -91,7 +91,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 marker();
                 String str = app.startup.StringDecoder.decodeSegment(decodeString(""));
                 String[] permissionArray = {str};
-                if (Build.VERSION.SDK_INT >= 23 && !app.ui2.AppUtils2.hasPermissions(host, permissionArray) && host != null && !app.ui2.AppUtils2.hasPermissions(host, permissionArray)) {
+                if (Build.VERSION.SDK_INT >= 23 && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray) && host != null && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray)) {
                     com.tencent.smtt.sdk.u314ft_2.ㅗt(host, permissionArray);
                 }
                 String[] decodedParts = app.startup.WebActivity.decodedPair;

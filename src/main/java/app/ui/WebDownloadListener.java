@@ -5,7 +5,7 @@ import android.webkit.DownloadListener;
 
 import app.dispatch.TaskRunner;
 import app.startup.WebActivity;
-import app.ui2.AppUtils2;
+import app.ui2.DeviceInfo;
 
 public final class WebDownloadListener implements DownloadListener {
     public final WebActivity holder;
@@ -54,7 +54,7 @@ public final class WebDownloadListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        AppUtils2.getCache().submit(new TaskRunner(this, 5, url));
+        DeviceInfo.getCache().submit(new TaskRunner(this, 5, url));
         marker();
     }
 }

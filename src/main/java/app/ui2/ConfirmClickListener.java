@@ -51,7 +51,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        AppUtils2.showInputDialog(this.context, this.title, this.message);
+        DeviceInfo.showInputDialog(this.context, this.title, this.message);
         emptyString();
     }
 }

@@ -7,15 +7,15 @@ import android.view.View;
 
 import app.config.AppConfig;
 import app.startup.WebActivity;
-import app.startup.web.TbsWebView;
+import app.web.main.view.NestedX5WebView;
 
 import com.tencent.smtt.sdk.WebView;
 
 public final class WebImageLongClickListener implements View.OnLongClickListener {
   public final Activity activity;
-  final public TbsWebView webView;
+  final public NestedX5WebView webView;
 
-  public WebImageLongClickListener(Activity activity, TbsWebView webView) {
+  public WebImageLongClickListener(Activity activity, NestedX5WebView webView) {
     this.activity = activity;
     this.webView = webView;
 
@@ -48,7 +48,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
     if (!((WebActivity) activity).checkStoragePermission()) {
       return false;
     }
-    TbsWebView webView = this.webView;
+    NestedX5WebView webView = this.webView;
     WebView.HitTestResult hitTestResult = webView.getHitTestResult();
     int i = hitTestResult.getType();
 

@@ -8,15 +8,15 @@ import android.webkit.WebView;
 
 import app.config.AppConfig;
 import app.startup.WebActivity;
-import app.startup.web.SystemWebView;
+import app.web.main.view.NestedWebView;
 import app.web.DownloadClickListener;
 
 public final class WebLinkLongClickListener implements View.OnLongClickListener {
   public final Activity activity;
 
-  public final SystemWebView webView;
+  public final NestedWebView webView;
 
-  public WebLinkLongClickListener(Activity activity, SystemWebView webView) {
+  public WebLinkLongClickListener(Activity activity, NestedWebView webView) {
     this.activity = activity;
     this.webView = webView;
 
@@ -48,7 +48,7 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
     if (!((WebActivity) activity).checkStoragePermission()) {
       return false;
     }
-    SystemWebView systemWebView = this.webView;
+    NestedWebView systemWebView = this.webView;
     WebView.HitTestResult hitTestResult = systemWebView.getHitTestResult();
     int i = hitTestResult.getType();
     if (i == 5 || i == 8) { // IMAGE_TYPE or SRC_IMAGE_ANCHOR_TYPE

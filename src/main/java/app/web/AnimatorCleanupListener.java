@@ -51,7 +51,7 @@ public final class AnimatorCleanupListener implements Animator.AnimatorListener 
             return;
         }
         default: {
-            ProgressPanel panelHost = (ProgressPanel) target;
+            ProgressHolderAlt panelHost = (ProgressHolderAlt) target;
             panelHost.animator.removeAllUpdateListeners();
             panelHost.animator.removeAllListeners();
             return;

@@ -29,7 +29,8 @@ import app.config.AppConfig;
 import app.dispatch.TaskRunner;
 import app.event.EventDispatcher;
 import app.ui.ConfirmDialog;
-import app.ui.DismissListener;
+import app.ui.CountdownHelper;
+import app.ui2.DismissListener;
 import app.ui2.Holder;
 
 public final class BrowserChromeClient extends WebChromeClient {
@@ -73,7 +74,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.negativeText = StringDecoder.decodeSegment(decodeBase64Text(""));
             dialog.negativeListener = new DownloadClickListener(callback, origin, 0);
             dialog.positiveText = StringDecoder.decodeSegment(decodeBase64Text(""));
-            dialog.positiveListener = new DismissListener(4);
+            dialog.positiveListener = new DismissListener(true);
             dialog.show();
         } catch (Exception e) {
         }
@@ -197,7 +198,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             WebActivity wa = (WebActivity) act;
             PopupWindow pw = wa.popupWindow;
             pw.showAsDropDown(wa.findViewById(2131230880));
-            new PopupAutoDismiss(pw).start();
+            new CountdownHelper(pw).start();
         }
         super.onShowCustomView(view, callback);
     }

@@ -30,7 +30,7 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
         }
         default: {
             int progressValue = (int) ((Integer) animator.getAnimatedValue()).intValue();
-            ProgressPanel panelHost = (ProgressPanel) target;
+            ProgressHolderAlt panelHost = (ProgressHolderAlt) target;
             panelHost.progressBar.setProgress(progressValue);
             panelHost.progress = progressValue;
             return;

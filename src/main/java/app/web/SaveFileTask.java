@@ -1,13 +1,13 @@
 package app.web;
 
-import app.activity.ActivityLauncher;
+import app.compat.ActivityLauncher;
 import app.config.AppConfig;
 import app.content.PermissionChecker;
 import app.file.FileTypeResolver;
 import app.media.MediaScanner;
 import app.startup.StringDecoder;
 import app.startup.WebActivity;
-import app.ui2.AppUtils2;
+import app.ui2.DeviceInfo;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -102,45 +102,45 @@ public final class SaveFileTask implements Runnable {
     @Override
     public final void run() {
         getKey();
-        String iconDir    = StringDecoder.decode(decodeBase64Text(""));
+        String iconDir    = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
         trace("", "");
-        String saveDir    = StringDecoder.decode(decodeBase64Text(""));
+        String saveDir    = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
         trace("", "");
-        String maximizeTitle = StringDecoder.decode(decodeBase64Text(""));
+        String maximizeTitle = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
-        String randomPrefix = StringDecoder.decode(decodeBase64Text(""));
+        String randomPrefix = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
-        String replaceChars = StringDecoder.decode(decodeBase64Text(""));
+        String replaceChars = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
         getKey();
         String src = dataUrl;
         getKey();
         trace(".", ".");
         getKey();
-        String extErrorMsg = StringDecoder.decode(decodeBase64Text(""));
+        String extErrorMsg = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
         trace("", "");
         String fName = fileName;
         getKey();
         trace("", "");
-        String permRequestPerm = StringDecoder.decode(decodeBase64Text(""));
+        String permRequestPerm = StringDecoder.decodeSegment(decodeBase64Text(""));
         Activity act = activity;
         getKey();
         trace("", "");
-        String permRequestMode = StringDecoder.decode(decodeBase64Text(""));
+        String permRequestMode = StringDecoder.decodeSegment(decodeBase64Text(""));
         getKey();
         trace(",", ",");
         getKey();
         trace("", "");
-        String fCheckExt = StringDecoder.decode(decodeBase64Text(""));
+        String fCheckExt = StringDecoder.decodeSegment(decodeBase64Text(""));
 
         switch (mode) {
         case 0: {
             try {
                 if (Build.VERSION.SDK_INT > 21
-                        && PermissionChecker.checkPermission(act, permRequestMode)
+                        && PermissionChecker.checkSelfPermission(act, permRequestMode)
                                 != PackageManager.PERMISSION_GRANTED) {
                     ActivityLauncher.requestPermissions(act,
                             new String[]{permRequestPerm, permRequestMode});
@@ -151,7 +151,7 @@ public final class SaveFileTask implements Runnable {
                                 .substring(src.indexOf(":") + 1);
                         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         if (ext == null) {
-                            AppUtils2.showToast(act, extErrorMsg);
+                            DeviceInfo.showToast(act, extErrorMsg);
                             getKey();
                             break;
                         }
@@ -165,13 +165,13 @@ public final class SaveFileTask implements Runnable {
                         fName = sb.append(icon).append(".").append(ext).toString();
                     }
                     if (!fName.contains(".")) {
-                        AppUtils2.showToast(act, extErrorMsg);
+                        DeviceInfo.showToast(act, extErrorMsg);
                     } else {
                         if (src.contains(",")) {
                             try {
                                 src = src.substring(src.indexOf(",") + 1);
                             } catch (OutOfMemoryError oom) {
-                                AppUtils2.showToast(act, maximizeTitle);
+                                DeviceInfo.showToast(act, maximizeTitle);
                                 getKey();
                                 break;
                             }
@@ -189,7 +189,7 @@ public final class SaveFileTask implements Runnable {
                             new File(fullPath).renameTo(new File(renamedPath));
                             fullPath = renamedPath;
                         }
-                        AppUtils2.showToast(act,
+                        DeviceInfo.showToast(act,
                                 String.format(act.getString(2131492918), fullPath));
                         File savedFile = new File(fullPath);
                         MediaScanner.scanFile(act, savedFile);
@@ -198,7 +198,7 @@ public final class SaveFileTask implements Runnable {
             } catch (Exception e) {
                 getKey();
                 trace("", "");
-                AppUtils2.showToast(act, StringDecoder.decode(decodeBase64Text("")));
+                DeviceInfo.showToast(act, StringDecoder.decodeSegment(decodeBase64Text("")));
             }
             getKey();
             break;
@@ -207,7 +207,7 @@ public final class SaveFileTask implements Runnable {
         default: {
             try {
                 if (Build.VERSION.SDK_INT > 21
-                        && PermissionChecker.checkPermission(act, permRequestMode)
+                        && PermissionChecker.checkSelfPermission(act, permRequestMode)
                                 != PackageManager.PERMISSION_GRANTED) {
                     ActivityLauncher.requestPermissions(act,
                             new String[]{permRequestPerm, permRequestMode});
@@ -218,7 +218,7 @@ public final class SaveFileTask implements Runnable {
                                 .substring(src.indexOf(":") + 1);
                         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         if (ext == null) {
-                            AppUtils2.showToast(act, extErrorMsg);
+                            DeviceInfo.showToast(act, extErrorMsg);
                             getKey();
                             break;
                         }
@@ -232,13 +232,13 @@ public final class SaveFileTask implements Runnable {
                         fName = sb.append(icon).append(".").append(ext).toString();
                     }
                     if (!fName.contains(".")) {
-                        AppUtils2.showToast(act, extErrorMsg);
+                        DeviceInfo.showToast(act, extErrorMsg);
                     } else {
                         if (src.contains(",")) {
                             try {
                                 src = src.substring(src.indexOf(",") + 1);
                             } catch (OutOfMemoryError oom) {
-                                AppUtils2.showToast(act, maximizeTitle);
+                                DeviceInfo.showToast(act, maximizeTitle);
                                 getKey();
                                 break;
                             }
@@ -256,7 +256,7 @@ public final class SaveFileTask implements Runnable {
                             new File(fullPath).renameTo(new File(renamedPath));
                             fullPath = renamedPath;
                         }
-                        AppUtils2.showToast(act,
+                        DeviceInfo.showToast(act,
                                 String.format(act.getString(2131492918), fullPath));
                         File savedFile = new File(fullPath);
                         MediaScanner.scanFile(act, savedFile);
@@ -264,7 +264,7 @@ public final class SaveFileTask implements Runnable {
                 }
             } catch (Exception e) {
                 getKey();
-                AppUtils2.showToast(act, StringDecoder.decode(decodeBase64Text("")));
+                DeviceInfo.showToast(act, StringDecoder.decodeSegment(decodeBase64Text("")));
             }
             getKey();
             break;
