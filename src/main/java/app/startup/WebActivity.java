@@ -117,6 +117,12 @@ public class WebActivity extends Activity {
             x5Browser.addJavascriptInterface(new JsBridge2(page), "app");
             x5Browser.setOnLongClickListener(new WebImageLongClickListener(this, x5Browser));
             x5Browser.setDownloadListener(new WebDownloadListener(this)::onDownloadStart);
+            x5Browser.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
+                @Override
+                public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                    updateNavButtons();
+                }
+            });
             webContainer = x5Browser;
         } else {
             systemBrowser = new NestedWebView(this, null);
