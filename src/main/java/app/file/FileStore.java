@@ -15,13 +15,9 @@ import java.net.URL;
 public final class FileStore {
     public static HttpURLConnection connection;
 
-    // Stops and forgets the running download
+    // Stops and forgets the running download: it ends at its next chunk
     public static void clear() {
-        HttpURLConnection running = connection;
         connection = null;
-        if (running != null) {
-            running.disconnect();
-        }
     }
 
     // Saves the URL under the name its server gave (AppUtils.paramMap) or its path's last part
@@ -44,6 +40,7 @@ public final class FileStore {
             file.delete();
             throw e;
         }
+        connection = null;
         return file;
     }
 }
