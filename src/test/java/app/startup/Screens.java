@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,10 +47,13 @@ public final class Screens {
         }
     }
 
+    public static final AtomicInteger hits = new AtomicInteger();
+
     // An HTTP server on 127.0.0.1 that answers every path with the body, naming it when a name is given
     public static HttpServer serve(byte[] body, String fileName) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            hits.incrementAndGet();
             if (fileName != null) {
                 exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
             }

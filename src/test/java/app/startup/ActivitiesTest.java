@@ -1,0 +1,68 @@
+package app.startup;
+
+import static app.startup.Screens.idle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import app.ui.WebChromeHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import support.JavaScriptBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+    @Test
+    public void mainActivityShowsVideoPageWithBridge() throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView engine = (WebView) m.webView.getView();
+        assertEquals("file:///android_asset/webpage/fullscreenVideo.html", shadowOf(engine).getLastLoadedUrl());
+        assertTrue(new String(m.getAssets().open("webpage/fullscreenVideo.html").readAllBytes()).contains("<video"));
+        assertEquals(PixelFormat.TRANSLUCENT, m.getWindow().getAttributes().format);
+        ((JavaScriptBridge) shadowOf(engine).getJavascriptInterface("Android")).close();
+        idle(10);
+        assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void fileChooserAnswersThePageOnce() throws Exception {
+        ActivityController<FileChooserActivity> controller = Robolectric.buildActivity(FileChooserActivity.class).setup();
+        FileChooserActivity f = controller.get();
+        WebView engine = (WebView) f.webView.getView();
+        assertEquals("file:///android_asset/webpage/fileChooser.html", shadowOf(engine).getLastLoadedUrl());
+        assertTrue(new String(f.getAssets().open("webpage/fileChooser.html").readAllBytes()).contains("type=\"file\""));
+        WebChromeHandler handler = (WebChromeHandler) f.webView.getWebChromeClient();
+        List<Uri[]> got = new ArrayList<>();
+        Uri picked = Uri.parse("content://files/7");
+        for (Intent data : new Intent[]{new Intent().setData(picked), null}) {
+            assertTrue(handler.onShowFileChooser(f.webView, got::add, null));
+            Intent chooser = shadowOf(f).getNextStartedActivityForResult().intent;
+            Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            assertEquals("*/*", pick.getType());
+            assertTrue(pick.hasCategory(Intent.CATEGORY_OPENABLE));
+            shadowOf(f).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+            assertTrue(got.size() < 2);
+            shadowOf(f).receiveResult(chooser, Activity.RESULT_OK, data);
+            shadowOf(f).receiveResult(chooser, Activity.RESULT_OK, data);
+        }
+        assertEquals(2, got.size());
+        assertArrayEquals(new Uri[]{picked}, got.get(0));
+        assertArrayEquals(new Uri[]{null}, got.get(1));
+        controller.destroy();
+        assertTrue(shadowOf(engine).wasDestroyCalled());
+    }
+}
