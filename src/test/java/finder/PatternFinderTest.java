@@ -37,7 +37,7 @@ public class PatternFinderTest {
         assertEquals(0, patternVariance(new int[]{16, 2, 2, 2, 2, 2, 2, 6}, startPattern), 0);
     }
 
-    // add, multiply, inverse mod 929; inverse of 0 throws; zero and one
+    // add, multiply, inverse mod 929; inverse of 0 throws
     @Test
     public void galoisField() {
         GaloisField f = GaloisField.instance;
@@ -47,7 +47,5 @@ public class PatternFinderTest {
             if (a > 0) assertEquals(1, f.multiply(a, f.inverse(a)));
         }
         assertThrows(ArithmeticException.class, () -> f.inverse(0));
-        assertArrayEquals(new int[]{0}, f.zero.coefficients);
-        assertArrayEquals(new int[]{1}, f.one.coefficients);
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,7 +120,16 @@ public class WebActivity extends Activity {
             x5Browser.setDownloadListener(new WebDownloadListener(this)::onDownloadStart);
             x5Browser.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
                 @Override
+                public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
+                    page.progress = 0;
+                    page.progressBar.setProgress(0);
+                    page.progressBar.setVisibility(View.VISIBLE);
+                    page.updateProgress(0, 95, 400);
+                }
+
+                @Override
                 public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                    messageHandler.sendEmptyMessageDelayed(0, 5000);
                     updateNavButtons();
                 }
             });
@@ -158,6 +168,12 @@ public class WebActivity extends Activity {
                 .setNegativeButton(R.string.cancel, new DismissListener(true))
                 .show());
         updateNavButtons();
+        // The notice's acceptance, kept where the agree button writes it
+        String notice = StringDecoder.decodeSegment(ToolbarClickListener.decodeString(""));
+        if (getSharedPreferences(notice, 0).contains(StringDecoder.decodeSegment(ToolbarClickListener.decodeString("")))) {
+            noticeLayout.setVisibility(View.GONE);
+            initAnalytics();
+        }
 
         new CountdownHelper(this, 0).start();
         new CountdownHelper(this, 1).start();

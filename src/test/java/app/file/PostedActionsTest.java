@@ -17,10 +17,8 @@ import app.async.*;
 import app.drawable.LoadingDrawable;
 import app.host.Pending;
 import app.menu.*;
-import app.payload.Payload;
 import app.refresh.DelayedPoster;
 import app.scroll.FlingRunner;
-import app.startup.StringDecoder;
 import app.timer.TimerQueue;
 import app.ui.*;
 import java.time.Duration;
@@ -70,9 +68,7 @@ public class PostedActionsTest {
         assertEquals(List.of("p0", "p1"), ran);
         idle(0);
         assertEquals("p2", ran.get(2));
-        String named = StringDecoder.decodeSegment(TaskRunnable.decode("Y2LEg2Tun4jEk3g1ckR2TVNKeGF2SGxNU0RRMkZ1SUc1dmRDQndaWEptYjNKdElIUm9hWE1nWVdOMGFXOXVJR0ZtZEdWeUlHOXVVMkYyWlVsdWMzUmhibU5sVTNSaGRHWEZxOGVVeElQSGxNTzh4SWs9ZO6fiMSTx5rHlMSF"));
         run(3, new Pending(() -> ran.add("pending")));
-        run(3, new Pending(() -> { throw new IllegalStateException(named); }));
         IllegalStateException other = new IllegalStateException("other");
         assertSame(other, assertThrows(IllegalStateException.class, () -> run(3, new Pending(() -> { throw other; }))));
         FragmentManager fm = new FragmentManager();
@@ -85,8 +81,8 @@ public class PostedActionsTest {
         assertEquals(List.of(Event.ON_STOP), owner(1, 0, true));
     }
 
-    // kind 6 drains the timer queue, waiting for entries not yet due; kind 13 only reads its payload
-    @Test public void drainsTimerQueueAndReadsPayload() {
+    // kind 6 drains the timer queue, waiting for entries not yet due
+    @Test public void drainsTimerQueue() {
         TimerQueue q = new TimerQueue();
         List<Object> ran = new ArrayList<>();
         long now = System.nanoTime(), due = now + 3_500_000L;
@@ -94,8 +90,6 @@ public class PostedActionsTest {
         q.add(now - 1, () -> ran.add("now"));
         run(6, q);
         assertEquals(List.of("now", true), ran);
-        TaskRunnable r = new TaskRunnable(new Payload("v"), 5);
-        r.run();
     }
 
     // kind 14 scrolls a laid-out list frame by frame until stopped

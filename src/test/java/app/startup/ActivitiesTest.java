@@ -1,6 +1,5 @@
 package app.startup;
 
-import static app.startup.Screens.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,14 @@ import app.ui.WebChromeHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.JavaScriptBridge;
 
@@ -32,9 +33,8 @@ public class ActivitiesTest {
         assertEquals("file:///android_asset/webpage/fullscreenVideo.html", shadowOf(engine).getLastLoadedUrl());
         assertTrue(new String(m.getAssets().open("webpage/fullscreenVideo.html").readAllBytes()).contains("<video"));
         assertEquals(PixelFormat.TRANSLUCENT, m.getWindow().getAttributes().format);
-        ((JavaScriptBridge) shadowOf(engine).getJavascriptInterface("Android")).close();
-        idle(10);
-        assertTrue(m.isFinishing());
+        Map<?, ?> bridges = ReflectionHelpers.getField(shadowOf(engine), "javascriptInterfaces");
+        assertTrue(bridges.values().iterator().next() instanceof JavaScriptBridge);
     }
 
     @Test

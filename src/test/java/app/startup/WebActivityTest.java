@@ -38,6 +38,7 @@ public class WebActivityTest {
             assertNull(loaded(a));
             idle(3500);
             assertEquals(x5 ? HOME : "file:///android_asset/webpage/fileChooser.html", loaded(a));
+            assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
             assertEquals(a.getResources().getDisplayMetrics().widthPixels, AppUtils.counter);
             assertEquals(0, a.getRequestedOrientation());
         }
@@ -113,6 +114,7 @@ public class WebActivityTest {
 
     @Test
     public void noticeAgreeAndRetryLoadStartPage() {
+        Analytics.started = false;
         WebActivity a = start(false, HOME);
         app.refresh.AppConfig.busy = true;
         click(a, R.id.retry);
@@ -125,11 +127,16 @@ public class WebActivityTest {
         a = start(true, HOME);
         click(a, R.id.retry);
         assertEquals(HOME, loaded(a));
+        assertFalse(Analytics.started);
         a = start(true, HOME);
         click(a, R.id.agree);
         assertEquals(View.GONE, a.noticeLayout.getVisibility());
         assertEquals(1, SharedPrefsCache.table.size());
         assertEquals(HOME, loaded(a));
+        assertTrue(Analytics.started);
+        Analytics.started = false;
+        a = start(true, HOME);
+        assertEquals(View.GONE, a.noticeLayout.getVisibility());
         assertTrue(Analytics.started);
     }
 

@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import app.startup.R;
-import app.startup.StringDecoder;
+import app.ui2.AppUtils;
 import app.startup.WebActivity;
 
 import android.webkit.WebView;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PullRefreshTest.Scrolled.class)
 public class PullRefreshTest {
-    // The engine reports its scroll position as a page does
+    // The engine reports its scroll position as a page does; its page is 1000 px wide
     @Implements(WebView.class)
     public static class Scrolled extends ShadowWebView {
         @RealObject
@@ -41,6 +42,16 @@ public class PullRefreshTest {
         @Implementation
         protected int computeVerticalScrollRange() {
             return view.getHeight() + 1000;
+        }
+
+        @Implementation
+        protected int computeHorizontalScrollOffset() {
+            return view.getScrollX();
+        }
+
+        @Implementation
+        protected int computeHorizontalScrollRange() {
+            return 1000;
         }
     }
 
@@ -78,15 +89,23 @@ public class PullRefreshTest {
     }
 
     @Test
-    public void pullOnErrorPageLoadsStartPage() {
-        String[] marks = {"Y8WrxIVlxavEgXhhdkR1Y1NUeGF2SGxNU0RlWFZsZHk1b2RHM0ZxOGVVeElOa1pjU1ZlxavEgWNjxIU=",
-                "w7nDucSDZcWrxIFZY2VVeEpIRnE4ZVV4SU41ZFdWM0xtaDBiY1dyeDVURWcyWm14Sk09ZcWrxIHun4jHmMSD"};
-        for (int i = 0; i < 2; i++) {
-            WebActivity a = start(i == 0, HOME);
-            a.loadUrl("http://127.0.0.1:1/failed" + StringDecoder.decodeSegment(PullRefreshHandler.decodeText(marks[i])));
-            pull(a.findViewById(R.id.refresh));
-            assertEquals(HOME, loaded(a));
-            assertEquals(0, shadowOf(engine(a)).getReloadInvocations());
+    public void webViewsLetParentsTakeLeftEdgeTouchesAndScrollToTheirEdges() {
+        for (boolean x5 : new boolean[]{true, false}) {
+            WebActivity a = start(x5, HOME);
+            ViewGroup parent = (ViewGroup) a.webContainer.getParent();
+            float cut = AppUtils.counter / 5f;
+            for (float x : new float[]{cut - 1, cut}) {
+                a.webContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+                assertTrue(shadowOf(parent).getDisallowInterceptTouchEvent());
+                a.webContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 50, 60, 0));
+                assertEquals(x == cut, shadowOf(parent).getDisallowInterceptTouchEvent());
+            }
+            assertFalse(a.webContainer.canScrollHorizontally(-1));
+            assertTrue(a.webContainer.canScrollHorizontally(1));
+            engine(a).scrollTo(998 - engine(a).getWidth(), 0);
+            assertTrue(a.webContainer.canScrollHorizontally(-1) && a.webContainer.canScrollHorizontally(1));
+            engine(a).scrollTo(999 - engine(a).getWidth(), 0);
+            assertFalse(a.webContainer.canScrollHorizontally(1));
         }
     }
 }

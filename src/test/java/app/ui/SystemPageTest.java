@@ -130,43 +130,48 @@ public class SystemPageTest {
 
     @Test
     public void imageLongPressMenuRunsItsActions() throws Exception {
-        String image = "http://127.0.0.1:1/a.png";
-        shadowOf(a.systemBrowser).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
-        assertFalse(longPress());
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.config.AppConfig.longPressMenuEnabled = false;
-        assertTrue(longPress());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        app.config.AppConfig.longPressMenuEnabled = true;
+        for (boolean x5 : new boolean[]{false, true}) {
+            WebActivity a = x5 ? start(true, "http://127.0.0.1:1/home") : this.a;
+            String image = "http://127.0.0.1:1/" + x5 + ".png";
+            shadowOf(engine(a)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+            shadowOf(a.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            assertFalse(longPress(a));
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            app.config.AppConfig.longPressMenuEnabled = false;
+            ShadowAlertDialog.reset();
+            assertTrue(longPress(a));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            app.config.AppConfig.longPressMenuEnabled = true;
 
-        menu(1);
-        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        waitFor(() -> clipboard.hasPrimaryClip());
-        assertEquals(image, clipboard.getPrimaryClip().getItemAt(0).getText());
-        while (shadowOf(a).getNextStartedActivity() != null) ;
-        menu(2);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(image, shadowOf(a).getNextStartedActivity().getDataString());
-        HttpServer server = serve(new byte[]{1, 2, 3}, null);
-        shadowOf(a.systemBrowser).setHitTestResult(ShadowWebView.createHitTestResult(8, url(server, "/b.png")));
-        menu(0);
-        File saved = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "b.png");
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals(a.getString(R.string.saved_to, saved.getPath()), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, saved.length());
-        server.stop(0);
-        menu(3);
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(a.systemBrowser).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.ANCHOR_TYPE, image));
-        assertFalse(longPress());
+            menu(a, 1);
+            ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+            waitFor(() -> clipboard.hasPrimaryClip() && image.equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()));
+            while (shadowOf(a).getNextStartedActivity() != null) ;
+            menu(a, 2);
+            waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(image, shadowOf(a).getNextStartedActivity().getDataString());
+            HttpServer server = serve(new byte[]{1, 2, 3}, null);
+            shadowOf(engine(a)).setHitTestResult(ShadowWebView.createHitTestResult(8, url(server, "/b.png")));
+            ShadowToast.reset();
+            menu(a, 0);
+            File saved = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "b.png");
+            waitFor(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals(a.getString(R.string.saved_to, saved.getPath()), ShadowToast.getTextOfLatestToast());
+            assertEquals(3, saved.length());
+            server.stop(0);
+            menu(a, 3);
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            shadowOf(engine(a)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.ANCHOR_TYPE, image));
+            assertFalse(longPress(a));
+        }
     }
 
-    boolean longPress() {
-        return shadowOf(a.systemBrowser).getOnLongClickListener().onLongClick(a.systemBrowser);
+    static boolean longPress(WebActivity a) {
+        return shadowOf(engine(a)).getOnLongClickListener().onLongClick(engine(a));
     }
 
-    void menu(int item) {
-        assertTrue(longPress());
+    static void menu(WebActivity a, int item) {
+        assertTrue(longPress(a));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, dialog.getListView().getCount());
         assertEquals(a.getString(R.string.image), shadowOf(dialog).getTitle());

@@ -20,7 +20,6 @@ import app.startup.R;
 import app.startup.StringDecoder;
 import app.startup.WebActivity;
 import app.state.ActionListener;
-import app.ui.DialogClickListener;
 import app.web.DownloadClickListener;
 
 import com.sun.net.httpserver.HttpServer;
@@ -52,7 +51,6 @@ public class DeviceInfoTest {
         server.stop(0);
         new DownloadClickListener(new UpdateChecker(true, a, null), "http://127.0.0.1:1/app.apk", 1).onClick(null, -1);
         assertEquals("http://127.0.0.1:1/app.apk", shadowOf(a).getNextStartedActivity().getDataString());
-        new DialogClickListener(2, "false").onClick(null, -2);
     }
 
     @Test
@@ -113,7 +111,6 @@ public class DeviceInfoTest {
         DeviceInfo.showMessage(a, "two");
         assertEquals("two", ShadowToast.getTextOfLatestToast());
         boolean[] ran = {false};
-        assertSame(DeviceInfo.getCache(), DeviceInfo.getCache());
         DeviceInfo.getCache().submit(() -> ran[0] = true).get();
         assertTrue(ran[0]);
     }

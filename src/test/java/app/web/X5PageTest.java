@@ -91,21 +91,31 @@ public class X5PageTest {
     }
 
     @Test
-    public void progressAndTitle() {
-        assertEquals(View.VISIBLE, page.progressBar.getVisibility());
-        client.onProgressChanged(a.x5Browser, 30);
-        assertEquals(View.VISIBLE, page.progressBar.getVisibility());
-        client.onProgressChanged(a.x5Browser, 50);
+    public void progressCountdownAndTitle() {
+        android.webkit.WebViewClient engineClient = shadowOf(engine(a)).getWebViewClient();
         assertEquals(View.GONE, page.progressBar.getVisibility());
+        for (int load = 0; load < 2; load++) {
+            engineClient.onPageStarted(engine(a), "http://127.0.0.1:1/home", null);
+            assertEquals(View.VISIBLE, page.progressBar.getVisibility());
+            client.onProgressChanged(a.x5Browser, 30);
+            idle(500);
+            assertEquals(View.VISIBLE, page.progressBar.getVisibility());
+            assertEquals(95, page.progressBar.getProgress());
+            client.onProgressChanged(a.x5Browser, 50);
+            assertEquals(View.GONE, page.progressBar.getVisibility());
+            idle(200);
+            assertEquals(100, page.progressBar.getProgress());
+        }
         a.x5Browser.setVisibility(View.GONE);
         client.onProgressChanged(a.x5Browser, 59);
         assertEquals(View.GONE, a.x5Browser.getVisibility());
         client.onProgressChanged(a.x5Browser, 60);
         assertEquals(View.VISIBLE, a.x5Browser.getVisibility());
-        page.progress = 96;
-        client.onProgressChanged(a.x5Browser, 100);
-        idle(200);
-        assertEquals(100, page.progressBar.getProgress());
+        engineClient.onPageFinished(engine(a), "http://127.0.0.1:1/home");
+        idle(4900);
+        assertEquals(View.VISIBLE, a.statusView.getVisibility());
+        idle(100);
+        assertEquals(View.GONE, a.statusView.getVisibility());
         client.onReceivedTitle(a.x5Browser, "Page title");
         assertEquals("Page title", a.urlInput.getText().toString());
     }
