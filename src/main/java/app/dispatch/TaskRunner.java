@@ -87,7 +87,7 @@ public final class TaskRunner implements Runnable {
                 new AlertDialog.Builder(activity)
                         .setMessage(activity.getString(R.string.open_file, ((File) file).getName()))
                         .setPositiveButton(R.string.ok, new DialogClickListener(1, this))
-                        .setNegativeButton(R.string.cancel, new DismissListener(true))
+                        .setNegativeButton(R.string.cancel, new DismissListener(false))
                         .show();
             }
         }

@@ -64,6 +64,10 @@ public class FileChooserActivity extends Activity {
                 // Cleared so a later result cannot answer the same callback twice.
                 this.filePathCallback = null;
             }
+        } else if (i == 0 && this.filePathCallback != null) {
+            // A cancelled chooser answers with no file, so the page's input can ask again.
+            this.filePathCallback.onReceiveValue(null);
+            this.filePathCallback = null;
         }
         getKey();
     }

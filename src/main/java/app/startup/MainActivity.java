@@ -69,6 +69,14 @@ public class MainActivity extends Activity {
         getMarkerToken();
     }
 
+    @Override
+    public final void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public static String getMarkerToken() {
         return "fr3z2w5h4yxqtxq";
     }

@@ -165,7 +165,7 @@ public class WebActivity extends Activity {
                 .setMessage(R.string.unregistered)
                 .setPositiveButton(R.string.register,
                         new ConfirmClickListener(this, getString(R.string.register), getString(R.string.app_name)))
-                .setNegativeButton(R.string.cancel, new DismissListener(true))
+                .setNegativeButton(R.string.cancel, new DismissListener(false))
                 .show());
         updateNavButtons();
         // The notice's acceptance, kept where the agree button writes it
@@ -258,7 +258,7 @@ public class WebActivity extends Activity {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.exit_question)
                 .setPositiveButton(R.string.ok, (dialog, which) -> finish())
-                .setNegativeButton(R.string.cancel, new DismissListener(true))
+                .setNegativeButton(R.string.cancel, new DismissListener(false))
                 .show();
     }
 

@@ -222,7 +222,7 @@ public final class DownloadPromptTask implements Runnable {
                     dialog.positiveText = positiveText;
                     dialog.positiveListener = positiveListener;
                     String negativeText = ownerActivity.getString(2131492909);
-                    app.ui2.DismissListener negativeListener = new app.ui2.DismissListener(true);
+                    app.ui2.DismissListener negativeListener = new app.ui2.DismissListener(false);
                     dialog.negativeText = negativeText;
                     dialog.negativeListener = negativeListener;
                     dialog.show();

@@ -80,7 +80,7 @@ public final class PullRefreshHandler extends AppConfig {
                     String current = activity.x5Browser.getUrl();
                     marker();
                     String marker = StringDecoder.decodeSegment(decodeText((new String("Y8WrxIVlxavEgXhhdkR1Y1NUeGF2SGxNU0RlWFZsZHk1b2RHM0ZxOGVVeElOa1pjU1ZlxavEgWNjxIU=")).intern()));
-                    if (current.endsWith(marker)) {
+                    if (current == null || current.endsWith(marker)) {
                         WebActivity ref = (WebActivity) state.context;
                         ref.x5Browser.loadUrl(CustomAssetManager.open(ref.x5Browser, ref.currentUrl));
                     } else {
@@ -96,7 +96,7 @@ public final class PullRefreshHandler extends AppConfig {
                     String current2 = activity2.systemBrowser.getUrl();
                     marker();
                     String marker2 = StringDecoder.decodeSegment(decodeText((new String("w7nDucSDZcWrxIFZY2VVeEpIRnE4ZVV4SU41ZFdWM0xtaDBiY1dyeDVURWcyWm14Sk09ZcWrxIHun4jHmMSD")).intern()));
-                    if (current2.endsWith(marker2)) {
+                    if (current2 == null || current2.endsWith(marker2)) {
                         WebActivity ref2 = (WebActivity) state.context;
                         ref2.systemBrowser.loadUrl(CustomAssetManager.open(ref2.systemBrowser, ref2.currentUrl));
                     } else {

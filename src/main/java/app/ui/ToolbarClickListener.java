@@ -106,7 +106,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (i != 0 && camera != null) {
                     camera.release();
                 }
-                if (i != 0) {
+                if (i != 0 && camera != null) {
                     intent = new android.content.Intent(host, CameraActivity.class);
                     host.startActivity(intent);
                 } else {

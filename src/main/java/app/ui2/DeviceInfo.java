@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -168,6 +169,7 @@ public abstract class DeviceInfo {
 
 
     boolean all_granted = false;
+    boolean any_denied = false;
     if (context != null) {
 
       for (String permission : permissions) {
@@ -178,6 +180,7 @@ public abstract class DeviceInfo {
 
             boolean granted = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             all_granted = granted;
+            any_denied |= !granted;
             StringBuilder a = new StringBuilder(permission);
             a.append(":");
             a.append(granted);
@@ -192,7 +195,7 @@ public abstract class DeviceInfo {
     }
 
 
-    return all_granted;
+    return all_granted && !any_denied;
 
   }
 
@@ -387,14 +390,13 @@ public abstract class DeviceInfo {
       if (DeviceInfo.toast != null) {
         DeviceInfo.toast.setText(message);
       } else {
-        DeviceInfo.toast = Toast.makeText(context, message,
+        DeviceInfo.toast = Toast.makeText(context.getApplicationContext(), message,
             Toast.LENGTH_SHORT);
       }
       DeviceInfo.toast.show();
     } catch (Exception e) {
-      Looper.prepare();
-      Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-      Looper.loop();
+      // Off the UI thread no toast can be made: the main looper shows it.
+      new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
   }

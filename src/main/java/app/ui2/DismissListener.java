@@ -12,7 +12,7 @@ public final class DismissListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (!this.exitOnDismiss) {
+        if (this.exitOnDismiss) {
             System.exit(0);
         }
     }

@@ -93,8 +93,7 @@ public final class UpdateChecker implements Runnable {
         String response = "";
         download:
         {
-            try {
-                InputStream inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
+            try (InputStream inputStream = ((HttpURLConnection) new URL(url).openConnection()).getInputStream()) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = inputStream.read(buffer);

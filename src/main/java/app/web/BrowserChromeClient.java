@@ -74,9 +74,10 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.negativeText = StringDecoder.decodeSegment(decodeBase64Text(""));
             dialog.negativeListener = new DownloadClickListener(callback, origin, 0);
             dialog.positiveText = StringDecoder.decodeSegment(decodeBase64Text(""));
-            dialog.positiveListener = new DismissListener(true);
+            dialog.positiveListener = new DismissListener(false);
             dialog.show();
         } catch (Exception e) {
+            callback.invoke(origin, false, false);
         }
     }
 
@@ -116,6 +117,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.positiveListener = new JsResultClickListener(result, 0);
             dialog.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }

@@ -47,21 +47,22 @@ public class ActivitiesTest {
         WebChromeHandler handler = (WebChromeHandler) f.webView.getWebChromeClient();
         List<Uri[]> got = new ArrayList<>();
         Uri picked = Uri.parse("content://files/7");
-        for (Intent data : new Intent[]{new Intent().setData(picked), null}) {
+        int[] results = {Activity.RESULT_CANCELED, Activity.RESULT_OK, Activity.RESULT_OK};
+        Intent[] answers = {null, new Intent().setData(picked), null};
+        for (int round = 0; round < 3; round++) {
             assertTrue(handler.onShowFileChooser(f.webView, got::add, null));
             Intent chooser = shadowOf(f).getNextStartedActivityForResult().intent;
             Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             assertEquals("*/*", pick.getType());
             assertTrue(pick.hasCategory(Intent.CATEGORY_OPENABLE));
-            shadowOf(f).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-            assertTrue(got.size() < 2);
-            shadowOf(f).receiveResult(chooser, Activity.RESULT_OK, data);
-            shadowOf(f).receiveResult(chooser, Activity.RESULT_OK, data);
+            shadowOf(f).receiveResult(chooser, results[round], answers[round]);
+            shadowOf(f).receiveResult(chooser, Activity.RESULT_OK, answers[round]);
         }
-        assertEquals(2, got.size());
-        assertArrayEquals(new Uri[]{picked}, got.get(0));
-        assertArrayEquals(new Uri[]{null}, got.get(1));
+        assertEquals(3, got.size());
+        assertNull(got.get(0));
+        assertArrayEquals(new Uri[]{picked}, got.get(1));
+        assertArrayEquals(new Uri[]{null}, got.get(2));
         controller.destroy();
         assertTrue(shadowOf(engine).wasDestroyCalled());
     }

@@ -95,6 +95,7 @@ public class DeviceInfoTest {
         assertArrayEquals(camera, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         shadowOf(a.getApplication()).grantPermissions(camera);
         assertTrue(DeviceInfo.hasPermissions(a, camera));
+        assertFalse(DeviceInfo.hasPermissions(a, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}));
         DeviceInfo.requestPermissions(a, answer, camera);
         assertTrue(answer.result);
         DeviceInfo.requestStoragePermissions(a);
@@ -108,6 +109,13 @@ public class DeviceInfoTest {
 
         DeviceInfo.showToast(a, "one");
         assertEquals("one", ShadowToast.getTextOfLatestToast());
+        DeviceInfo.toast = null;
+        Thread worker = new Thread(() -> DeviceInfo.showToast(a, "three"));
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        idle(10);
+        assertEquals("three", ShadowToast.getTextOfLatestToast());
         DeviceInfo.showMessage(a, "two");
         assertEquals("two", ShadowToast.getTextOfLatestToast());
         boolean[] ran = {false};
