@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import androidx.activity.u3156t_2;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -262,7 +261,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 3:
                 try {
-                    u3156t_2.ㅒt((Pending) this.target);
+                    ((Pending) this.target).run();
                 } catch (IllegalStateException e) {
                     String message2 = e.getMessage();
                     marker();

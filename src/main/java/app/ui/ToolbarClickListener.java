@@ -92,7 +92,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 String str = app.startup.StringDecoder.decodeSegment(decodeString(""));
                 String[] permissionArray = {str};
                 if (Build.VERSION.SDK_INT >= 23 && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray) && host != null && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray)) {
-                    com.tencent.smtt.sdk.u314ft_2.ㅗt(host, permissionArray);
+                    app.compat.ActivityLauncher.requestPermissions(host, permissionArray);
                 }
                 String[] decodedParts = app.startup.WebActivity.decodedPair;
                 host.getClass();
