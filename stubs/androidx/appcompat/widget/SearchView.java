@@ -9,41 +9,41 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public CharSequence h;
-    public boolean g;
-    public boolean ㅎt;
-    public EditText ㅞt;
-    public View ㅣt;
-    public View ㄲt;
-    public View submitButton;
-    public View voiceButton;
+    public CharSequence mUserQuery;
+    public boolean mVoiceButtonEnabled;
+    public boolean mIconified;
+    public EditText mSearchSrcTextView;
+    public View mGoButton;
+    public View mVoiceButton;
+    public View mSubmitButton;
+    public View mCloseButton;
     public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);
-        ㅣt = new ImageView(context);
-        ㅞt = new EditText(context);
-        ㄲt = new ImageView(context);
-        submitButton = new ImageView(context);
-        voiceButton = new ImageView(context);
-        addView(ㅣt);
-        addView(ㅞt);
-        addView(ㄲt);
-        addView(submitButton);
-        addView(voiceButton);
-        ㄲt(false);
-        ㅡt();
+        mGoButton = new ImageView(context);
+        mSearchSrcTextView = new EditText(context);
+        mVoiceButton = new ImageView(context);
+        mSubmitButton = new ImageView(context);
+        mCloseButton = new ImageView(context);
+        addView(mGoButton);
+        addView(mSearchSrcTextView);
+        addView(mVoiceButton);
+        addView(mSubmitButton);
+        addView(mCloseButton);
+        updateSubmitButton(false);
+        updateCloseButton();
     }
 
-    public void ㄲt(boolean hasText) {
-        submitButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
+    public void updateSubmitButton(boolean hasText) {
+        mSubmitButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
     }
 
-    public void ㅡt() {
-        voiceButton.setVisibility(TextUtils.isEmpty(ㅞt.getText()) ? View.VISIBLE : View.GONE);
+    public void updateCloseButton() {
+        mCloseButton.setVisibility(TextUtils.isEmpty(mSearchSrcTextView.getText()) ? View.GONE : View.VISIBLE);
     }
 
-    public void ㄱt() {
-        ㄲt.refreshDrawableState();
+    public void updateSubmitArea() {
+        mVoiceButton.refreshDrawableState();
     }
 }

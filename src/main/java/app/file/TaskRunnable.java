@@ -315,7 +315,7 @@ public final class TaskRunnable implements Runnable {
                     // Completion runs now unless the scroll checker is still running during an
                     // auto refresh.
                     if (!ptrClassicFrameLayout.mScrollChecker.mIsRunning || !ptrClassicFrameLayout.isAutoRefresh()) {
-                        ptrClassicFrameLayout.ㅑt();
+                        ptrClassicFrameLayout.notifyUIRefreshComplete();
                     }
                 } else {
                     ptrClassicFrameLayout.postDelayed(ptrClassicFrameLayout.mPerformRefreshCompleteDelay, currentPositionY);
@@ -329,7 +329,7 @@ public final class TaskRunnable implements Runnable {
                 if (currentPositionY2 <= 0) {
                     ptrClassicFrameLayout2.mStatus = 4;
                     if (!ptrClassicFrameLayout2.mScrollChecker.mIsRunning || !ptrClassicFrameLayout2.isAutoRefresh()) {
-                        ptrClassicFrameLayout2.ㅑt();
+                        ptrClassicFrameLayout2.notifyUIRefreshComplete();
                     }
                 } else {
                     ptrClassicFrameLayout2.postDelayed(ptrClassicFrameLayout2.mPerformRefreshCompleteDelay, currentPositionY2);

@@ -108,17 +108,17 @@ public final class SearchTextWatcher implements TextWatcher {
                 break;
             default:
                 SearchView searchView = (SearchView) target;
-                searchView.h = searchView.ㅞt.getText();
-                boolean isEmpty = TextUtils.isEmpty(searchView.h);
-                searchView.ㄲt(!isEmpty);
+                searchView.mUserQuery = searchView.mSearchSrcTextView.getText();
+                boolean isEmpty = TextUtils.isEmpty(searchView.mUserQuery);
+                searchView.updateSubmitButton(!isEmpty);
                 int visibility = 8;
-                if (searchView.g && !searchView.ㅎt && isEmpty) {
-                    searchView.ㅣt.setVisibility(8);
+                if (searchView.mVoiceButtonEnabled && !searchView.mIconified && isEmpty) {
+                    searchView.mGoButton.setVisibility(8);
                     visibility = 0;
                 }
-                searchView.ㄲt.setVisibility(visibility);
-                searchView.ㅡt();
-                searchView.ㄱt();
+                searchView.mVoiceButton.setVisibility(visibility);
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
                 s.toString();
                 break;
         }

@@ -178,27 +178,27 @@ public class PostedActionsTest {
     // search watchers: text updates query and buttons; focus reaches the query-focus listener
     @Test public void searchViewWatchers() {
         SearchView sv = new SearchView(RuntimeEnvironment.getApplication());
-        sv.ㅞt.addTextChangedListener(new SearchTextWatcher(sv, 1));
-        sv.ㅞt.setText("abc");
-        assertEquals("abc", sv.h.toString());
-        assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.GONE}, visible(sv));
-        sv.g = true;
-        sv.ㅞt.setText("");
-        assertArrayEquals(new int[] {View.GONE, View.VISIBLE, View.VISIBLE}, visible(sv));
-        assertEquals(View.GONE, sv.ㅣt.getVisibility());
-        sv.ㅎt = true;
-        sv.ㅞt.setText("");
-        assertEquals(View.GONE, sv.ㄲt.getVisibility());
+        sv.mSearchSrcTextView.addTextChangedListener(new SearchTextWatcher(sv, 1));
+        sv.mSearchSrcTextView.setText("abc");
+        assertEquals("abc", sv.mUserQuery.toString());
+        assertArrayEquals(new int[] {View.VISIBLE, View.VISIBLE, View.GONE}, visible(sv));
+        sv.mVoiceButtonEnabled = true;
+        sv.mSearchSrcTextView.setText("");
+        assertArrayEquals(new int[] {View.GONE, View.GONE, View.VISIBLE}, visible(sv));
+        assertEquals(View.GONE, sv.mGoButton.getVisibility());
+        sv.mIconified = true;
+        sv.mSearchSrcTextView.setText("");
+        assertEquals(View.GONE, sv.mVoiceButton.getVisibility());
         UrlFocusListener focus = new UrlFocusListener(sv, 1);
-        focus.onFocusChange(sv.ㅞt, true);
+        focus.onFocusChange(sv.mSearchSrcTextView, true);
         List<Object> seen = new ArrayList<>();
         sv.mOnQueryTextFocusChangeListener = (v, has) -> { seen.add(v); seen.add(has); };
-        focus.onFocusChange(sv.ㅞt, true);
-        focus.onFocusChange(sv.ㅞt, false);
+        focus.onFocusChange(sv.mSearchSrcTextView, true);
+        focus.onFocusChange(sv.mSearchSrcTextView, false);
         assertEquals(List.of(sv, true, sv, false), seen);
     }
 
     static int[] visible(SearchView sv) {
-        return new int[] {sv.submitButton.getVisibility(), sv.voiceButton.getVisibility(), sv.ㄲt.getVisibility()};
+        return new int[] {sv.mSubmitButton.getVisibility(), sv.mCloseButton.getVisibility(), sv.mVoiceButton.getVisibility()};
     }
 }

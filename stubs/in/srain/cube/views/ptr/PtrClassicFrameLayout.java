@@ -19,7 +19,7 @@ public class PtrClassicFrameLayout extends DelayedPoster {
     public final ScrollChecker mScrollChecker = new ScrollChecker();
     public final Runnable mPerformRefreshCompleteDelay = () -> {
         mStatus = 4;
-        ㅑt();
+        notifyUIRefreshComplete();
     };
     public AppConfig mPtrHandler;
     public int refreshOffset = 60;
@@ -43,7 +43,7 @@ public class PtrClassicFrameLayout extends DelayedPoster {
     }
 
     // The refresh is complete: back to idle
-    public void ㅑt() {
+    public void notifyUIRefreshComplete() {
         mStatus = 1;
     }
 
