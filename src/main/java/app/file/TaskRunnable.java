@@ -41,6 +41,7 @@ import app.refresh.DelayedPoster;
 import app.scroll.FlingRunner;
 import app.scroll.FlingState;
 import app.scroll.ListScroller;
+import app.startup.R;
 import app.startup.StringDecoder;
 import app.startup.WebActivity;
 import app.startup.ui.activity.ScanRequest;
@@ -339,13 +340,13 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 WebActivity webActivity = (WebActivity) ((ActionListener) ((TaskRunner) this.target).first).target;
                 Context context = webActivity.activity;
-                Utils.showToast(context, context.getString(2131492940));
+                Utils.showToast(context, context.getString(R.string.download_failed));
                 marker();
                 return;
             case 11:
                 WebDownloadListener webDownloadListener = (WebDownloadListener) ((TaskRunner) this.target).first;
                 Context context2 = webDownloadListener.holder.activity;
-                Utils.showToast(context2, context2.getString(2131492940));
+                Utils.showToast(context2, context2.getString(R.string.download_failed));
                 marker();
                 return;
             case 12:

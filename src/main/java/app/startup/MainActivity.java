@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The layout must be inflated before findViewById, or webView is null and the calls below
         // throw.
-        setContentView(2131427370);
-        webView = findViewById(2131230905);
+        setContentView(R.layout.activity_file_chooser);
+        webView = findViewById(R.id.webview);
         getMarkerToken();
         // If decodeScript cannot decode its argument it returns it unchanged, so
         // StringDecoder.decodeSegment still gets a string.

@@ -190,7 +190,7 @@ public final class DownloadPromptTask implements Runnable {
                         source = ".." + source.substring(source.length() - 40);
                     }
                     Activity ownerActivity = (Activity) context;
-                    ConfirmDialog dialog = new ConfirmDialog(ownerActivity, 2131558753);
+                    ConfirmDialog dialog = new ConfirmDialog(ownerActivity, R.style.ConfirmDialog);
                     dialog.width = 0;
                     dialog.height = 300;
                     dialog.title = null;
@@ -203,7 +203,7 @@ public final class DownloadPromptTask implements Runnable {
                         dialog.activity = ownerActivity;
                         ownerActivity.getResources();
                         Window window = dialog.getWindow();
-                        int width = dialog.width = ownerActivity.getResources().getDimensionPixelSize(2131099761);
+                        int width = dialog.width = ownerActivity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         dialog.height = -2;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
@@ -214,14 +214,14 @@ public final class DownloadPromptTask implements Runnable {
                     } catch (Exception e) {
                         ConfirmDialog.showError(ownerActivity, e.getLocalizedMessage());
                     }
-                    dialog.title = activity.getString(2131492942);
+                    dialog.title = activity.getString(R.string.download);
                     dialog.setCancelable(false);
-                    dialog.message = String.format(ownerActivity.getString(2131492913), source);
-                    String positiveText = ownerActivity.getString(2131492911);
+                    dialog.message = String.format(ownerActivity.getString(R.string.download_prompt), source);
+                    String positiveText = ownerActivity.getString(R.string.ok);
                     DialogClickListener positiveListener = new DialogClickListener(0, this);
                     dialog.positiveText = positiveText;
                     dialog.positiveListener = positiveListener;
-                    String negativeText = ownerActivity.getString(2131492909);
+                    String negativeText = ownerActivity.getString(R.string.cancel);
                     app.ui2.DismissListener negativeListener = new app.ui2.DismissListener(false);
                     dialog.negativeText = negativeText;
                     dialog.negativeListener = negativeListener;

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import app.file.FileStore;
 import app.media.MediaScanner;
+import app.startup.R;
 import app.startup.WebActivity;
 
 import java.io.File;
@@ -33,9 +34,9 @@ public final class HitResultTask implements Runnable {
                 try {
                     File file = FileStore.save(url, activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                     MediaScanner.scanFile(activity, file);
-                    DeviceInfo.showMessage(activity, activity.getString(2131492918, file.getPath()));
+                    DeviceInfo.showMessage(activity, activity.getString(R.string.saved_to, file.getPath()));
                 } catch (Exception e) {
-                    DeviceInfo.showMessage(activity, activity.getString(2131492940));
+                    DeviceInfo.showMessage(activity, activity.getString(R.string.download_failed));
                 }
                 return;
             case 1:

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
 
+import app.startup.R;
 import app.startup.StringDecoder;
 import app.startup.WebActivity;
 
@@ -145,8 +146,8 @@ public final class UpdateChecker implements Runnable {
                     alertDialog.setTitle(StringDecoder.decodeSegment(decodeString("")));
                     emptyString();
                     alertDialog.setMessage(StringDecoder.decodeSegment(decodeString("")) + updateMessage);
-                    alertDialog.setButton(-1, context.getString(2131492911), new DownloadClickListener(this, downloadUrl, 1));
-                    alertDialog.setButton(-2, context.getString(2131492909), new DialogClickListener(2, updateFlag));
+                    alertDialog.setButton(-1, context.getString(R.string.ok), new DownloadClickListener(this, downloadUrl, 1));
+                    alertDialog.setButton(-2, context.getString(R.string.cancel), new DialogClickListener(2, updateFlag));
                     alertDialog.setCancelable(false);
                     alertDialog.setOnKeyListener(new SearchKeyListener(0));
                     alertDialog.show();

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.view.View;
 
 import app.config.AppConfig;
+import app.startup.R;
 import app.startup.WebActivity;
 import app.web.main.view.NestedX5WebView;
 
@@ -58,17 +59,17 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
       }
       DeviceInfo.requestStoragePermissions(activity);
 
-      String[] v5 = new String[]{activity.getString(2131492931),
-          activity.getString(2131492935),
-          activity.getString(2131492934),
-          activity.getString(2131492909)};
+      String[] v5 = new String[]{activity.getString(R.string.save_image),
+          activity.getString(R.string.copy_image_link),
+          activity.getString(R.string.open_image),
+          activity.getString(R.string.cancel)};
       AlertDialog dialog = new AlertDialog.Builder(activity).
           setSingleChoiceItems(v5,
               0,
               new HitResultMenuListener(this,
                   hitTestResult)).create();
       dialog.setCancelable(true);
-      String string_attachment = activity.getString(2131492933);
+      String string_attachment = activity.getString(R.string.image);
       dialog.setTitle(string_attachment);
       dialog.show();
       return true;

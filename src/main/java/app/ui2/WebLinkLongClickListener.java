@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.config.AppConfig;
+import app.startup.R;
 import app.startup.WebActivity;
 import app.web.main.view.NestedWebView;
 import app.web.DownloadClickListener;
@@ -58,10 +59,10 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
       }
 
       DeviceInfo.requestStoragePermissions(activity);
-      String[] final_view = new String[]{ activity.getString(2131492931),
-          activity.getString(2131492935),
-          activity.getString(2131492934),
-          activity.getString(2131492909)
+      String[] final_view = new String[]{ activity.getString(R.string.save_image),
+          activity.getString(R.string.copy_image_link),
+          activity.getString(R.string.open_image),
+          activity.getString(R.string.cancel)
       };
 
       AlertDialog.Builder context = new AlertDialog.Builder(activity);
@@ -75,7 +76,7 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
           listener
       );
       AlertDialog final_dialog_ini = context.create();
-      String str = activity.getString(2131492933);
+      String str = activity.getString(R.string.image);
       final_dialog_ini.setCancelable(true);
       String final_str = str;
       final_dialog_ini.setTitle(final_str);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import app.config.AppConfig;
 import app.dispatch.TaskRunner;
 import app.event.EventDispatcher;
+import app.startup.R;
 import app.ui.ConfirmDialog;
 import app.ui.CountdownHelper;
 import app.ui2.DismissListener;
@@ -57,7 +58,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         ProgressHolderAlt h = host;
         if (h.videoLoadingView == null) {
-            h.videoLoadingView = LayoutInflater.from(h.activity).inflate(2131427371, null);
+            h.videoLoadingView = LayoutInflater.from(h.activity).inflate(R.layout.video_loading, null);
         }
         return h.videoLoadingView;
     }
@@ -68,7 +69,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         String prefix = StringDecoder.decodeSegment(decodeBase64Text(""));
         try {
             ConfirmDialog dialog = new ConfirmDialog(h.activity);
-            dialog.title = h.activity.getString(2131492921);
+            dialog.title = h.activity.getString(R.string.notice);
             dialog.message = new StringBuilder(prefix).append(new URL(h.webView.getUrl()).getHost())
                     .append(StringDecoder.decodeSegment(decodeBase64Text(""))).toString();
             dialog.negativeText = StringDecoder.decodeSegment(decodeBase64Text(""));
@@ -109,11 +110,11 @@ public final class BrowserChromeClient extends WebChromeClient {
             Activity act = h.activity;
             Context ctx = h.activity;
             ConfirmDialog dialog = new ConfirmDialog(act);
-            dialog.title = ctx.getString(2131492921);
+            dialog.title = ctx.getString(R.string.notice);
             dialog.message = message;
-            dialog.negativeText = ctx.getString(2131492911);
+            dialog.negativeText = ctx.getString(R.string.ok);
             dialog.negativeListener = new JsResultClickListener(result, 1);
-            dialog.positiveText = ctx.getString(2131492909);
+            dialog.positiveText = ctx.getString(R.string.cancel);
             dialog.positiveListener = new JsResultClickListener(result, 0);
             dialog.show();
         } catch (Exception e) {
@@ -126,11 +127,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         ProgressHolderAlt h = host;
         ConfirmDialog dialog = new ConfirmDialog(h.activity);
-        dialog.title = h.activity.getString(2131492922);
+        dialog.title = h.activity.getString(R.string.confirm);
         dialog.message = message;
-        dialog.negativeText = h.activity.getString(2131492911);
+        dialog.negativeText = h.activity.getString(R.string.ok);
         dialog.negativeListener = new JsResultClickListener(result, 3);
-        dialog.positiveText = h.activity.getString(2131492909);
+        dialog.positiveText = h.activity.getString(R.string.cancel);
         dialog.positiveListener = new JsResultClickListener(result, 2);
         dialog.show();
         return true;
@@ -198,7 +199,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.showPopup) {
             WebActivity wa = (WebActivity) act;
             PopupWindow pw = wa.popupWindow;
-            pw.showAsDropDown(wa.findViewById(2131230880));
+            pw.showAsDropDown(wa.findViewById(R.id.toolbar));
             new CountdownHelper(pw).start();
         }
         super.onShowCustomView(view, callback);

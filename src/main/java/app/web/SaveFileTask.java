@@ -5,6 +5,7 @@ import app.config.AppConfig;
 import app.content.PermissionChecker;
 import app.file.FileTypeResolver;
 import app.media.MediaScanner;
+import app.startup.R;
 import app.startup.StringDecoder;
 import app.startup.WebActivity;
 import app.ui2.DeviceInfo;
@@ -190,7 +191,7 @@ public final class SaveFileTask implements Runnable {
                             fullPath = renamedPath;
                         }
                         DeviceInfo.showToast(act,
-                                String.format(act.getString(2131492918), fullPath));
+                                String.format(act.getString(R.string.saved_to), fullPath));
                         File savedFile = new File(fullPath);
                         MediaScanner.scanFile(act, savedFile);
                     }
@@ -257,7 +258,7 @@ public final class SaveFileTask implements Runnable {
                             fullPath = renamedPath;
                         }
                         DeviceInfo.showToast(act,
-                                String.format(act.getString(2131492918), fullPath));
+                                String.format(act.getString(R.string.saved_to), fullPath));
                         File savedFile = new File(fullPath);
                         MediaScanner.scanFile(act, savedFile);
                     }
