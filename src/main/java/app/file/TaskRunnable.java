@@ -301,7 +301,7 @@ public final class TaskRunnable implements Runnable {
                 marker();
                 return;
             case 7:
-                ((ClickActionListener) ((ActionListener) this.target).target).host.overlayView.setVisibility(8);
+                ((ClickActionListener) ((ActionListener) this.target).target).host.overlayView.setVisibility(View.GONE);
                 marker();
                 return;
             case 8:
@@ -437,10 +437,10 @@ public final class TaskRunnable implements Runnable {
                         if (flingRunner.sendDown) {
                             flingRunner.sendDown = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is ACTION_CANCEL. It is sent once so the view drops any
-                            // touch in progress before scrolling by code. The event is recycled
+                            // ACTION_CANCEL is sent once so the view drops any touch in progress
+                            // before scrolling by code. The event is recycled
                             // because obtain() takes it from a pool.
-                            MotionEvent obtain2 = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            MotionEvent obtain2 = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(obtain2);
                             obtain2.recycle();
                         }

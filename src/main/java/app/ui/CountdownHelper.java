@@ -30,7 +30,9 @@ public final class CountdownHelper extends android.os.CountDownTimer {
                 return;
             }
             case 1: {
-                int orientation = app.startup.StartupApplication.debugEnabled ? 1 : 0;
+                int orientation = app.startup.StartupApplication.debugEnabled
+                        ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 ((app.startup.WebActivity) target).setRequestedOrientation(orientation);
                 marker();
                 return;

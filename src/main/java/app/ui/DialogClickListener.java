@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -71,7 +72,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String url = (String) task.url;
                 Activity owner = (Activity) task.context;
                 WebActivity activity = (WebActivity) owner;
-                activity.overlayView.setVisibility(0);
+                activity.overlayView.setVisibility(View.VISIBLE);
                 activity.leftButton.setOnClickListener(new ClickActionListener(activity, url, 0));
                 activity.leftButton.performClick();
                 activity.rightButton.setOnClickListener(new ToolbarClickListener(activity, 1));
@@ -86,17 +87,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     marker();
                     String name = StringDecoder.decodeSegment(decodeText((new String("")).intern()));
                     Intent intent = new Intent(name);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Context context = (Context) runner.context;
                         String packageName = ((Context) runner.context).getPackageName();
                         marker();
                         String suffix = StringDecoder.decodeSegment(decodeText((new String("")).intern()));
                         Uri uri = FileProvider.getUriForFile(context, packageName + suffix, (File) runner.file);
-                        intent.setFlags(268435456);
-                        intent.addFlags(1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, AppConfig.getMimeType((File) runner.file));
                     } else {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile((File) runner.file), AppConfig.getMimeType((File) runner.file));
                     }
                     ((Context) runner.context).startActivity(intent);

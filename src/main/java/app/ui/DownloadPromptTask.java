@@ -133,7 +133,7 @@ public final class DownloadPromptTask implements Runnable {
                             } else {
                                 int index = 0;
                                 while (true) {
-                                    if (index >= 5) break;
+                                    if (index >= AppUtils.imageExtensions.length) break;
                                     String endMarker = AppUtils.imageExtensions[index];
                                     String lowerSource2 = source.toLowerCase();
                                     if (lowerSource2.contains(endMarker)) {
@@ -154,7 +154,7 @@ public final class DownloadPromptTask implements Runnable {
                             if (!startDownload) {
                                 int index = 0;
                                 while (true) {
-                                    if (index >= 18) break;
+                                    if (index >= AppUtils.mediaExtensions.length) break;
                                     String endMarker = AppUtils.mediaExtensions[index];
                                     String lowerSource2 = source.toLowerCase();
                                     if (lowerSource2.contains(endMarker)) {
@@ -204,10 +204,10 @@ public final class DownloadPromptTask implements Runnable {
                         ownerActivity.getResources();
                         Window window = dialog.getWindow();
                         int width = dialog.width = ownerActivity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
-                        dialog.height = -2;
+                        dialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
-                        attributes.height = -2;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(attributes);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);

@@ -59,7 +59,7 @@ public final class RetryClickListener implements View.OnClickListener {
             case 0:
                 if (!AppConfig.busy || flag) {
                     WebActivity activity = holder;
-                    activity.noticeLayout.setVisibility(8);
+                    activity.noticeLayout.setVisibility(View.GONE);
                     activity.loadInitialUrl();
                 }
                 marker();
@@ -67,7 +67,7 @@ public final class RetryClickListener implements View.OnClickListener {
             default:
                 if (!AppConfig.busy || flag) {
                     WebActivity activity = holder;
-                    activity.noticeLayout.setVisibility(8);
+                    activity.noticeLayout.setVisibility(View.GONE);
                     activity.loadInitialUrl();
                 }
                 marker();

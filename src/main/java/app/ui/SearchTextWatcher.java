@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -111,10 +112,10 @@ public final class SearchTextWatcher implements TextWatcher {
                 searchView.mUserQuery = searchView.mSearchSrcTextView.getText();
                 boolean isEmpty = TextUtils.isEmpty(searchView.mUserQuery);
                 searchView.updateSubmitButton(!isEmpty);
-                int visibility = 8;
+                int visibility = View.GONE;
                 if (searchView.mVoiceButtonEnabled && !searchView.mIconified && isEmpty) {
-                    searchView.mGoButton.setVisibility(8);
-                    visibility = 0;
+                    searchView.mGoButton.setVisibility(View.GONE);
+                    visibility = View.VISIBLE;
                 }
                 searchView.mVoiceButton.setVisibility(visibility);
                 searchView.updateCloseButton();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 3:
-                host.setRequestedOrientation(0);
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 marker();
                 return;
             case 4:
@@ -64,7 +65,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 marker();
                 return;
             case 6:
-                host.setRequestedOrientation(1);
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 marker();
                 return;
             case 7:
@@ -91,7 +92,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 marker();
                 String str = app.startup.StringDecoder.decodeSegment(decodeString(""));
                 String[] permissionArray = {str};
-                if (Build.VERSION.SDK_INT >= 23 && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray) && host != null && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray) && host != null && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray)) {
                     app.compat.ActivityLauncher.requestPermissions(host, permissionArray);
                 }
                 String[] decodedParts = app.startup.WebActivity.decodedPair;
@@ -129,7 +130,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 String newValue = decodeString("");
                 cache.put(oldKey, newValue);
                 marker();
-                android.content.SharedPreferences.Editor editor = host.getSharedPreferences(app.startup.StringDecoder.decodeSegment(decodeString("")), 0).edit();
+                android.content.SharedPreferences.Editor editor = host.getSharedPreferences(app.startup.StringDecoder.decodeSegment(decodeString("")), android.content.Context.MODE_PRIVATE).edit();
                 editor.putString(oldKey, newValue);
                 editor.commit();
                 host.loadInitialUrl();

@@ -45,7 +45,7 @@ public abstract class AppUtils {
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(new TaskRunner(context, text, 9, false));
         } else {
-            Toast.makeText(context, text, 1).show();
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
         }
     }
 }

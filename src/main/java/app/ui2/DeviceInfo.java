@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,16 +150,16 @@ public abstract class DeviceInfo {
   }
 
   public static void requestStoragePermissions(Activity activity) {
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       String first = StringDecoder.decodeSegment(decodeString(emptyString()));
       int firstResult = PermissionChecker.checkSelfPermission(activity, first);
       String second = StringDecoder.decodeSegment(decodeString(emptyString()));
       String third = StringDecoder.decodeSegment(decodeString(emptyString()));
       String fourth = StringDecoder.decodeSegment(decodeString(emptyString()));
-      if (firstResult != 0
-          || PermissionChecker.checkSelfPermission(activity, fourth) != 0
-          || PermissionChecker.checkSelfPermission(activity, third) != 0
-          || PermissionChecker.checkSelfPermission(activity, second) != 0) {
+      if (firstResult != PackageManager.PERMISSION_GRANTED
+          || PermissionChecker.checkSelfPermission(activity, fourth) != PackageManager.PERMISSION_GRANTED
+          || PermissionChecker.checkSelfPermission(activity, third) != PackageManager.PERMISSION_GRANTED
+          || PermissionChecker.checkSelfPermission(activity, second) != PackageManager.PERMISSION_GRANTED) {
         ActivityLauncher.requestPermissions(activity,
             new String[]{third, second, first, fourth});
       }
@@ -206,11 +208,11 @@ public abstract class DeviceInfo {
       return;
     }
 
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
       boolean e = true;
       for (String permission : permissions) {
-        boolean a = PermissionChecker.checkSelfPermission(activity, permission) == 0;
+        boolean a = PermissionChecker.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         e = a;
         if (!e) {
 
@@ -234,8 +236,8 @@ public abstract class DeviceInfo {
 
     Window window = activity.getWindow();
 
-    window.clearFlags(67108864);
-    window.addFlags(Integer.MIN_VALUE);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(s);
 
     double[] p = (double[]) ColorHelper.tempArray.get();
@@ -296,9 +298,9 @@ public abstract class DeviceInfo {
     double r = p[1];
     // Dark status bar icons on light colours
     if (r / 100 >= 0.5) {
-      window.getDecorView().setSystemUiVisibility(8192);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     } else {
-      window.getDecorView().setSystemUiVisibility(0);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
   }
 

@@ -81,7 +81,7 @@ public final class UpdateChecker implements Runnable {
         if (!z) {
             emptyString();
             noOp("", "");
-            SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decodeSegment(decodeString("")), 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decodeSegment(decodeString("")), Context.MODE_PRIVATE);
             emptyString();
             noOp("", "");
             if (sharedPreferences.getString(StringDecoder.decodeSegment(decodeString("")), "").equals(DateFormat.getDateInstance().format(new Date()))) {
@@ -146,8 +146,8 @@ public final class UpdateChecker implements Runnable {
                     alertDialog.setTitle(StringDecoder.decodeSegment(decodeString("")));
                     emptyString();
                     alertDialog.setMessage(StringDecoder.decodeSegment(decodeString("")) + updateMessage);
-                    alertDialog.setButton(-1, context.getString(R.string.ok), new DownloadClickListener(this, downloadUrl, 1));
-                    alertDialog.setButton(-2, context.getString(R.string.cancel), new DialogClickListener(2, updateFlag));
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.ok), new DownloadClickListener(this, downloadUrl, 1));
+                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.cancel), new DialogClickListener(2, updateFlag));
                     alertDialog.setCancelable(false);
                     alertDialog.setOnKeyListener(new SearchKeyListener(0));
                     alertDialog.show();

@@ -53,7 +53,7 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
     WebView.HitTestResult hitTestResult = webView.getHitTestResult();
     int i = hitTestResult.getType();
 
-    if ((i == 5) || (i == 8)) {
+    if ((i == WebView.HitTestResult.IMAGE_TYPE) || (i == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
       if (!AppConfig.longPressMenuEnabled) {
         return true;
       }

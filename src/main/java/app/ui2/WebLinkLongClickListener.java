@@ -52,7 +52,7 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
     NestedWebView systemWebView = this.webView;
     WebView.HitTestResult hitTestResult = systemWebView.getHitTestResult();
     int i = hitTestResult.getType();
-    if (i == 5 || i == 8) { // IMAGE_TYPE or SRC_IMAGE_ANCHOR_TYPE
+    if (i == WebView.HitTestResult.IMAGE_TYPE || i == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
       if (!AppConfig.longPressMenuEnabled) {
         return true;

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -91,12 +92,12 @@ public final class BrowserChromeClient extends WebChromeClient {
             }
             boolean landscape = AppConfig.mode.equals(decodeBase64Text(""));
             Activity act = h.activity;
-            act.setRequestedOrientation(!landscape ? 1 : 0);
-            h.customView.setVisibility(8);
+            act.setRequestedOrientation(!landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            h.customView.setVisibility(View.GONE);
             ((ViewGroup) act.getWindow().getDecorView()).removeView(h.customView);
             h.customView = null;
             h.customViewCallback.onCustomViewHidden();
-            h.webView.setVisibility(0);
+            h.webView.setVisibility(View.VISIBLE);
             if (act instanceof WebActivity) {
                 ((WebActivity) act).setFullscreen(AppConfig.restoreFullscreen);
             }
@@ -149,11 +150,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (h.progress >= 95 && newProgress >= 40) {
             h.updateProgress(h.progress, 100, 100);
         }
-        if (newProgress >= 40 && h.progressBar.getVisibility() == 0) {
-            h.progressBar.setVisibility(8);
+        if (newProgress >= 40 && h.progressBar.getVisibility() == View.VISIBLE) {
+            h.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && h.webView.getVisibility() != 0) {
-            h.webView.setVisibility(0);
+        if (newProgress >= 60 && h.webView.getVisibility() != View.VISIBLE) {
+            h.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(view, newProgress);
     }
@@ -182,7 +183,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.fullscreen) {
             callback.onCustomViewHidden();
         } else {
-            h.webView.setVisibility(8);
+            h.webView.setVisibility(View.GONE);
             if (h.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
@@ -191,7 +192,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             h.customView = view;
             ((ViewGroup) act.getWindow().getDecorView()).addView(h.customView, params);
             h.customViewCallback = callback;

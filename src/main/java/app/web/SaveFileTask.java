@@ -140,7 +140,7 @@ public final class SaveFileTask implements Runnable {
         switch (mode) {
         case 0: {
             try {
-                if (Build.VERSION.SDK_INT > 21
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
                         && PermissionChecker.checkSelfPermission(act, permRequestMode)
                                 != PackageManager.PERMISSION_GRANTED) {
                     ActivityLauncher.requestPermissions(act,
@@ -207,7 +207,7 @@ public final class SaveFileTask implements Runnable {
 
         default: {
             try {
-                if (Build.VERSION.SDK_INT > 21
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
                         && PermissionChecker.checkSelfPermission(act, permRequestMode)
                                 != PackageManager.PERMISSION_GRANTED) {
                     ActivityLauncher.requestPermissions(act,
