@@ -2,15 +2,11 @@ package app.web;
 
 import android.animation.Animator;
 
-// =====================================================================
 // AnimatorCleanupListener — cleanup listeners after animation ends
-// =====================================================================
-
 public final class AnimatorCleanupListener implements Animator.AnimatorListener {
     public final int kind;
     public final Object target;
 
-    // -- constructor --
     public AnimatorCleanupListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
@@ -34,13 +30,11 @@ public final class AnimatorCleanupListener implements Animator.AnimatorListener 
     private final void onAnimationProgress(Animator animator) {
     }
 
-    // -- onAnimationCancel() --
     @Override
     public final void onAnimationCancel(Animator animator) {
         int i = kind;
     }
 
-    // -- onAnimationEnd() --
     @Override
     public final void onAnimationEnd(Animator animator) {
         switch (kind) {
@@ -59,16 +53,13 @@ public final class AnimatorCleanupListener implements Animator.AnimatorListener 
         }
     }
 
-    // -- onAnimationRepeat() --
     @Override
     public final void onAnimationRepeat(Animator animator) {
         int i = kind;
     }
 
-    // -- onAnimationStart() --
     @Override
     public final void onAnimationStart(Animator animator) {
         int i = kind;
     }
 }
-// end AnimatorCleanupListener

@@ -7,30 +7,22 @@ import android.webkit.JavascriptInterface;
 import app.startup.StartupApplication;
 import app.startup.WebActivity;
 
-// =====================================================================
 // JsBridge — JavaScriptInterface for the browser WebView
-// =====================================================================
-
 public final class JsBridge {
     public final BrowserTab host;
 
-    // -- trace method --
     public static void trace(String label, String value) {
     }
 
-    // -- getKey() --
     public static String getKey() {
         return "kj7886o6rfzpdahhg0xlxc7g6hskdipx979f38skzw6k4k";
     }
 
-    // -- constructor: (BrowserTab) --
     public JsBridge(BrowserTab tab) {
         host = tab;
         getKey();
     }
-    // end constructor
 
-    // -- decodeScript() --
     public static String decodeScript(String text) {
         try {
             text = new String(Base64.decode(text, 0));
@@ -56,9 +48,7 @@ public final class JsBridge {
         getKey();
         return text;
     }
-    // end decodeScript
 
-    // -- down() --
     @JavascriptInterface
     public void down(String dataUrl, String fileName) {
         Activity hostActivity = host.activity;
@@ -67,7 +57,6 @@ public final class JsBridge {
         getKey();
     }
 
-    // -- getSource() --
     @JavascriptInterface
     public void getSource(String value) {
         getKey();
@@ -84,13 +73,9 @@ public final class JsBridge {
 
         getKey();
     }
-    // end getSource
 
-    // -- openImage() --
     @JavascriptInterface
     public void openImage(String imageUrl) {
         getKey();
     }
-    // end openImage
 }
-// end JsBridge

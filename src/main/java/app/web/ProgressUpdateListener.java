@@ -2,22 +2,16 @@ package app.web;
 
 import android.animation.ValueAnimator;
 
-// =====================================================================
 // ProgressUpdateListener — AnimatorUpdateListener for progress bar
-// =====================================================================
-
 public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    // -- field definitions --
     public final int kind;
     public final Object target;    // owner that defines progressBar
 
-    // -- constructor --
     public ProgressUpdateListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
 
-    // -- onAnimationUpdate() --
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
         switch (kind) {
@@ -38,4 +32,3 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
         }
     }
 }
-// end ProgressUpdateListener

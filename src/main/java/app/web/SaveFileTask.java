@@ -20,31 +20,22 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Random;
 
-// =====================================================================
 // SaveFileTask — file downloader from a data URL
-// =====================================================================
-
 public final class SaveFileTask implements Runnable {
-    // -- task mode --
     public final int mode;
 
-    // -- context --
     public final Activity activity;    // host activity
 
-    // -- source data --
     public final String fileName;
     public final String dataUrl;
 
-    // -- trace --
     public static void trace(String label, String value) {
     }
 
-    // -- getKey() --
     public static String getKey() {
         return "";
     }
 
-    // -- decodeBase64Text() --
     public static String decodeBase64Text(String encoded) {
         String result;
 
@@ -78,7 +69,7 @@ public final class SaveFileTask implements Runnable {
         return result;
     }
 
-    // -- pathInside(): joins dir and name, requiring the result to stay under dir --
+    // Joins dir and name, requiring the result to stay under dir
     private static String pathInside(String dir, String name) throws IOException {
         String path = dir + name;
         File base = new File(dir).getCanonicalFile();
@@ -89,7 +80,6 @@ public final class SaveFileTask implements Runnable {
         throw new IOException("file name leaves target directory");
     }
 
-    // -- constructor: (Activity, String fileName, String dataUrl, mode) --
     public SaveFileTask(Activity act, String name, String url, int type) {
         mode = type;
         activity = act;
@@ -97,9 +87,7 @@ public final class SaveFileTask implements Runnable {
         dataUrl = url;
         getKey();
     }
-    // end constructor
 
-    // -- run() --
     @Override
     public final void run() {
         getKey();
@@ -272,6 +260,4 @@ public final class SaveFileTask implements Runnable {
         }
         }
     }
-    // end run()
 }
-// end SaveFileTask
