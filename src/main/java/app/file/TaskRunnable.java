@@ -50,14 +50,12 @@ import app.ui.ClickActionListener;
 import app.ui.PullRefreshHandler;
 import app.ui.WebDownloadListener;
 import app.util.Utils;
-import app.view.ViewState;
 import app.view.ViewUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.WeakHashMap;
 
 /**
  * One Runnable type serves many posted actions. The kind field picks which action run() performs,
@@ -69,9 +67,9 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public TaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
         marker();
     }
 
@@ -111,16 +109,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             if (nextDelay > 0) {
-                long j = nextDelay / 1000000;
-                long j2 = nextDelay - (1000000 * j);
-                TimerQueue mDelayedQueue = (TimerQueue) this.target;
+                long millis = nextDelay / 1000000;
+                long nanos = nextDelay - (1000000 * millis);
+                TimerQueue queue = (TimerQueue) this.target;
 
                 // wait() needs the queue's monitor, so the lock must be the same object that is
                 // waited on. An interrupt is swallowed and the loop simply asks for the next delay
                 // again.
-                synchronized (mDelayedQueue) {
+                synchronized (queue) {
                     try {
-                        ((TimerQueue) this.target).wait(j, (int) j2);
+                        queue.wait(millis, (int) nanos);
                     } catch (InterruptedException unused) {
                     }
                 }
@@ -130,8 +128,8 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String str = null;
-        int i = 0;
+        String resolvedUrl = null;
+        int expired = 0;
         DecodeResult result = null;
         switch (this.kind) {
             case 0:
@@ -181,20 +179,20 @@ public final class TaskRunnable implements Runnable {
                                 boolean encoded = message.encoded;
                                 String fileName = message.fileName;
                                 int flags = PathHelper.flags;
-                                // str stays null when url is null, or when url is encoded but
+                                // resolvedUrl stays null when url is null, or when url is encoded but
                                 // there is no fileName. An encoded url is joined with fileName,
                                 // and a plain url is used as it is.
                                 if (url != null) {
                                     if (encoded) {
                                         if (fileName != null) {
-                                            str = PathHelper.combine(url, fileName);
+                                            resolvedUrl = PathHelper.combine(url, fileName);
                                         }
                                     } else {
-                                        str = url;
+                                        resolvedUrl = url;
                                     }
                                 }
                                 // The store is used only when the request is not handled locally.
-                                if (!AppConfig.handleLocally(id, str, false, true)) {
+                                if (!AppConfig.handleLocally(id, resolvedUrl, false, true)) {
                                     ActionListener store = ServiceRegistry.service;
                                     String taskName = message.name;
                                     String taskUrl = message.url;
@@ -310,8 +308,8 @@ public final class TaskRunnable implements Runnable {
                 // Remaining wait = minimum loading time minus time already spent loading. For
                 // example, a 500 ms minimum that started 200 ms ago leaves 300, and the completion
                 // is posted again after 300 ms.
-                int currentPositionY = (int) (ptrClassicFrameLayout.mLoadingMinTime - (System.currentTimeMillis() - ptrClassicFrameLayout.mLoadingStartTime));
-                if (currentPositionY <= 0) {
+                int delay = (int) (ptrClassicFrameLayout.mLoadingMinTime - (System.currentTimeMillis() - ptrClassicFrameLayout.mLoadingStartTime));
+                if (delay <= 0) {
                     ptrClassicFrameLayout.mStatus = 4;
                     // Completion runs now unless the scroll checker is still running during an
                     // auto refresh.
@@ -319,21 +317,21 @@ public final class TaskRunnable implements Runnable {
                         ptrClassicFrameLayout.notifyUIRefreshComplete();
                     }
                 } else {
-                    ptrClassicFrameLayout.postDelayed(ptrClassicFrameLayout.mPerformRefreshCompleteDelay, currentPositionY);
+                    ptrClassicFrameLayout.postDelayed(ptrClassicFrameLayout.mPerformRefreshCompleteDelay, delay);
                 }
                 marker();
                 return;
             case 9:
                 PullRefreshHandler pullRefreshHandler2 = (PullRefreshHandler) this.target;
                 PtrClassicFrameLayout ptrClassicFrameLayout2 = pullRefreshHandler2.layout;
-                int currentPositionY2 = (int) (ptrClassicFrameLayout2.mLoadingMinTime - (System.currentTimeMillis() - ptrClassicFrameLayout2.mLoadingStartTime));
-                if (currentPositionY2 <= 0) {
+                int delay2 = (int) (ptrClassicFrameLayout2.mLoadingMinTime - (System.currentTimeMillis() - ptrClassicFrameLayout2.mLoadingStartTime));
+                if (delay2 <= 0) {
                     ptrClassicFrameLayout2.mStatus = 4;
                     if (!ptrClassicFrameLayout2.mScrollChecker.mIsRunning || !ptrClassicFrameLayout2.isAutoRefresh()) {
                         ptrClassicFrameLayout2.notifyUIRefreshComplete();
                     }
                 } else {
-                    ptrClassicFrameLayout2.postDelayed(ptrClassicFrameLayout2.mPerformRefreshCompleteDelay, currentPositionY2);
+                    ptrClassicFrameLayout2.postDelayed(ptrClassicFrameLayout2.mPerformRefreshCompleteDelay, delay2);
                 }
                 marker();
                 return;
@@ -351,8 +349,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 12:
                 ScanRequest scanRequest = (ScanRequest) this.target;
-                String str4 = scanRequest.path;
-                if (!TextUtils.isEmpty(str4)) {
+                String path = scanRequest.path;
+                if (!TextUtils.isEmpty(path)) {
                     Hashtable hashtable = new Hashtable();
                     Hint hint = Hint.CHARACTER_SET;
                     marker();
@@ -361,17 +359,17 @@ public final class TaskRunnable implements Runnable {
                     hashtable.put(hint, StringDecoder.decodeSegment(decode("x5phxIFk7p+IxJN3N3hseElmRnE4ZVV4SU5WVkVZNHhhdkhsTVNEeGF2RHVjU0hk7p+IxJPun4jDusSD")));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(str4, options);
+                    BitmapFactory.decodeFile(path, options);
                     options.inJustDecodeBounds = false;
                     // The file is decoded twice: first for its bounds only, then scaled down to
                     // about 200 px tall. For example, a height of 1000 gives a sample size of 5.
                     // Any result below 1, such as a short image, becomes 1.
-                    int i4 = (int) (options.outHeight / 200.0f);
-                    if (i4 <= 0) {
-                        i4 = 1;
+                    int sampleSize = (int) (options.outHeight / 200.0f);
+                    if (sampleSize <= 0) {
+                        sampleSize = 1;
                     }
-                    options.inSampleSize = i4;
-                    Bitmap bitmap = BitmapFactory.decodeFile(str4, options);
+                    options.inSampleSize = sampleSize;
+                    Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
                     Luminance source = new Luminance(bitmap);
                     ThresholdFilter binarizer = new ThresholdFilter(source);
@@ -393,14 +391,14 @@ public final class TaskRunnable implements Runnable {
                 // 101 carries the decoded text in obj. 102 carries nothing, and is also sent when
                 // the path is empty.
                 if (result != null) {
-                    Message message3 = new Message();
-                    message3.what = 101;
-                    message3.obj = result.text;
-                    scanRequest.handler.sendMessage(message3);
+                    Message message = new Message();
+                    message.what = 101;
+                    message.obj = result.text;
+                    scanRequest.handler.sendMessage(message);
                 } else {
-                    Message message4 = new Message();
-                    message4.what = 102;
-                    scanRequest.handler.sendMessage(message4);
+                    Message message = new Message();
+                    message.what = 102;
+                    scanRequest.handler.sendMessage(message);
                 }
                 marker();
                 return;
@@ -424,13 +422,12 @@ public final class TaskRunnable implements Runnable {
                     // The fling ends once endTime is set and more than durationMs has passed since
                     // it, or when hasMore() is false.
                     if (flingState.endTime > 0) {
-                        long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                        long j3 = flingState.endTime;
-                        if (currentAnimationTimeMillis > ((long) flingState.durationMs) + j3) {
-                            i = 1;
+                        long now = AnimationUtils.currentAnimationTimeMillis();
+                        if (now > flingState.durationMs + flingState.endTime) {
+                            expired = 1;
                         }
                     }
-                    if (i != 0 || !flingRunner.hasMore()) {
+                    if (expired != 0 || !flingRunner.hasMore()) {
                         flingRunner.running = false;
                     } else {
                         View view = flingRunner.view;
@@ -438,11 +435,11 @@ public final class TaskRunnable implements Runnable {
                             flingRunner.sendDown = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
                             // ACTION_CANCEL is sent once so the view drops any touch in progress
-                            // before scrolling by code. The event is recycled
-                            // because obtain() takes it from a pool.
-                            MotionEvent obtain2 = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            view.onTouchEvent(obtain2);
-                            obtain2.recycle();
+                            // before scrolling by code. The event is recycled because obtain()
+                            // takes it from a pool.
+                            MotionEvent cancel = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                            view.onTouchEvent(cancel);
+                            cancel.recycle();
                         }
                         // lastTime 0 means the start stamp was never taken, so the scroll delta
                         // cannot be computed.
@@ -453,16 +450,15 @@ public final class TaskRunnable implements Runnable {
                             String errorText2 = StringDecoder.decodeSegment(decode("w7zDusSTZO6fiMSTWXNPNnhJWEZxOGVVeElORFlXNXViM1FnWTI5dGNIVjBaU0J6WTNKdmJHd2daR1ZzZEdFZ1ltVm1iM0psSUdOaGJHeHBibWNnYzNSaGNuUW9LY1dyeDVURWcySmp4SVU9ZO6fiMSTx5bun4jElQ=="));
                             throw new RuntimeException(errorText2);
                         }
-                        long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                        float interpolate = flingState.interpolate(currentAnimationTimeMillis2);
-                        long elapsed = currentAnimationTimeMillis2 - flingState.lastTime;
-                        flingState.lastTime = currentAnimationTimeMillis2;
+                        long now = AnimationUtils.currentAnimationTimeMillis();
+                        float interpolate = flingState.interpolate(now);
+                        long elapsed = now - flingState.lastTime;
+                        flingState.lastTime = now;
                         // delta = elapsed × (4t − 4t²) × scale. The middle factor is 0 at t = 0
                         // and t = 1 and peaks at 1 when t = 0.5. For example, 16 ms at t = 0.5
                         // with scale 10 gives 160. The result is truncated to int.
-                        int i5 = (int) (elapsed * (interpolate * 4.0f + -4.0f * interpolate * interpolate) * flingState.scale);
-                        ListScroller.scrollListBy(flingRunner.scrollTarget, i5);
-                        WeakHashMap map = ViewState.viewMap;
+                        int delta = (int) (elapsed * (interpolate * 4.0f + -4.0f * interpolate * interpolate) * flingState.scale);
+                        ListScroller.scrollListBy(flingRunner.scrollTarget, delta);
                         // Reposting itself for the next animation frame keeps the fling going
                         // until running becomes false.
                         ViewUtils.postOnAnimation(view, this);

@@ -10,7 +10,6 @@ import app.web.base.BaseWebView;
 
 import com.CustomAssetManager;
 import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebView;
 
 import app.ui.WebChromeHandler;
 
@@ -48,23 +47,20 @@ public class FileChooserActivity extends Activity {
      }
 
     @Override
-    public final void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = null;
-            if (i == 0 && this.filePathCallback != null) {
+            if (requestCode == 0 && this.filePathCallback != null) {
                 // With null data the callback still receives a one-element array holding null.
                 if (!(data == null || resultCode != Activity.RESULT_OK)) {
                     uri = data.getData();
                 }
-                ValueCallback valueCallback = this.filePathCallback;
-                Uri[] uriArr = new Uri[1];
-                uriArr[0] = uri;
-                valueCallback.onReceiveValue(uriArr);
+                this.filePathCallback.onReceiveValue(new Uri[]{uri});
                 // Cleared so a later result cannot answer the same callback twice.
                 this.filePathCallback = null;
             }
-        } else if (i == 0 && this.filePathCallback != null) {
+        } else if (requestCode == 0 && this.filePathCallback != null) {
             // A cancelled chooser answers with no file, so the page's input can ask again.
             this.filePathCallback.onReceiveValue(null);
             this.filePathCallback = null;
@@ -78,11 +74,9 @@ public class FileChooserActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_chooser);
-        webView = (BaseWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebChromeClient(new WebChromeHandler(this));
 
-        // The local shadows the field but refers to the same view.
-        WebView webView = this.webView;
         getKey();
         String page_url = "xavHlsSNx5bDucSHeDVwaHhJWEZxOGVVeElObWFXeGxPaTh2TDJGdVpISnZhV1JmWVhOelpYUXZkMlZpY0dGblpTOW1hV3hsUTJodmIzTmxjaTVvZEcxc3hhdkhsTVNEWWNlV3hJVT3HlsO5xIfHnGXEjw==";
         webView.loadUrl(CustomAssetManager.open(webView, StringDecoder.decodeSegment(decodeField(page_url))));
@@ -91,7 +85,6 @@ public class FileChooserActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        WebView webView = this.webView;
         if (webView != null) {
             webView.destroy();
         }

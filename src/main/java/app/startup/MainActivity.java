@@ -10,7 +10,6 @@ import android.view.View;
 import app.web.base.BaseWebView;
 
 import com.CustomAssetManager;
-import com.tencent.smtt.sdk.WebView;
 
 import support.JavaScriptBridge;
 
@@ -59,12 +58,11 @@ public class MainActivity extends Activity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-        WebView view = webView;
         JavaScriptBridge bridge = new JavaScriptBridge(this);
         getMarkerToken();
         logPair("YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=",
                 "YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=");
-        view.addJavascriptInterface(bridge,
+        webView.addJavascriptInterface(bridge,
                 StringDecoder.decodeSegment(decodeScript("YseWxIPHmsWrxJV3N3hqeEpQRnE4ZVV4SU5CYm1SeWIybGt4YXZIbE1TRHg1aGt4Sk09x5rFq8SVZcWrxIU=")));
         getMarkerToken();
     }

@@ -62,7 +62,6 @@ import java.util.Date;
  * default) picks the X5 or the system browser, and the extra "updateUrl" where to check for updates.
  */
 public class WebActivity extends Activity {
-    public static String[] decodedPair;
     public Context activity;
     public TextView statusView;
     public EditText urlInput;

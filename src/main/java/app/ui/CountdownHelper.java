@@ -86,7 +86,6 @@ public final class CountdownHelper extends android.os.CountDownTimer {
     public final void onFinish() {
         switch (mode) {
             case 0: {
-                String[] parts = app.startup.WebActivity.decodedPair;
                 ((app.startup.WebActivity) target).loadInitialUrl();
                 marker();
                 return;

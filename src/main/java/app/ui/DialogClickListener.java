@@ -70,8 +70,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 DownloadPromptTask task = (DownloadPromptTask) value;
                 String url = (String) task.url;
-                Activity owner = (Activity) task.context;
-                WebActivity activity = (WebActivity) owner;
+                WebActivity activity = (WebActivity) task.context;
                 activity.overlayView.setVisibility(View.VISIBLE);
                 activity.leftButton.setOnClickListener(new ClickActionListener(activity, url, 0));
                 activity.leftButton.performClick();
@@ -89,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Intent intent = new Intent(name);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Context context = (Context) runner.context;
-                        String packageName = ((Context) runner.context).getPackageName();
+                        String packageName = context.getPackageName();
                         marker();
                         String suffix = StringDecoder.decodeSegment(decodeText((new String("")).intern()));
                         Uri uri = FileProvider.getUriForFile(context, packageName + suffix, (File) runner.file);
@@ -104,7 +103,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } catch (ActivityNotFoundException e) {
                     Activity activity2 = (Activity) runner.context;
                     String message = e.toString();
-                    int type = AppConfig.type;
                     activity2.runOnUiThread(new ToastRunnable(activity2, message, 0));
                 }
                 marker();

@@ -201,7 +201,6 @@ public final class DownloadPromptTask implements Runnable {
                     dialog.negativeListener = null;
                     try {
                         dialog.activity = ownerActivity;
-                        ownerActivity.getResources();
                         Window window = dialog.getWindow();
                         int width = dialog.width = ownerActivity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
                         dialog.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -75,32 +75,30 @@ public final class PullRefreshHandler extends AppConfig {
     public final void onRefresh(DelayedPoster poster) {
         switch (mode) {
             case 0:
-                WebActivity activity = (WebActivity) state.context;
+                WebActivity activity = state.context;
                 if (activity.webContainer != null) {
                     String current = activity.x5Browser.getUrl();
                     marker();
                     String marker = StringDecoder.decodeSegment(decodeText((new String("Y8WrxIVlxavEgXhhdkR1Y1NUeGF2SGxNU0RlWFZsZHk1b2RHM0ZxOGVVeElOa1pjU1ZlxavEgWNjxIU=")).intern()));
                     if (current == null || current.endsWith(marker)) {
-                        WebActivity ref = (WebActivity) state.context;
-                        ref.x5Browser.loadUrl(CustomAssetManager.open(ref.x5Browser, ref.currentUrl));
+                        activity.x5Browser.loadUrl(CustomAssetManager.open(activity.x5Browser, activity.currentUrl));
                     } else {
-                        ((WebActivity) state.context).x5Browser.reload();
+                        activity.x5Browser.reload();
                     }
                 }
                 poster.postDelayed(new TaskRunnable(8, this), 1000L);
                 marker();
                 break;
             default:
-                WebActivity activity2 = (WebActivity) state.context;
+                WebActivity activity2 = state.context;
                 if (activity2.webContainer != null) {
                     String current2 = activity2.systemBrowser.getUrl();
                     marker();
                     String marker2 = StringDecoder.decodeSegment(decodeText((new String("w7nDucSDZcWrxIFZY2VVeEpIRnE4ZVV4SU41ZFdWM0xtaDBiY1dyeDVURWcyWm14Sk09ZcWrxIHun4jHmMSD")).intern()));
                     if (current2 == null || current2.endsWith(marker2)) {
-                        WebActivity ref2 = (WebActivity) state.context;
-                        ref2.systemBrowser.loadUrl(CustomAssetManager.open(ref2.systemBrowser, ref2.currentUrl));
+                        activity2.systemBrowser.loadUrl(CustomAssetManager.open(activity2.systemBrowser, activity2.currentUrl));
                     } else {
-                        ((WebActivity) state.context).systemBrowser.reload();
+                        activity2.systemBrowser.reload();
                     }
                 }
                 poster.postDelayed(new TaskRunnable(9, this), 1000L);

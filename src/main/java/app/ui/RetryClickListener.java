@@ -58,17 +58,15 @@ public final class RetryClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 if (!AppConfig.busy || flag) {
-                    WebActivity activity = holder;
-                    activity.noticeLayout.setVisibility(View.GONE);
-                    activity.loadInitialUrl();
+                    holder.noticeLayout.setVisibility(View.GONE);
+                    holder.loadInitialUrl();
                 }
                 marker();
                 break;
             default:
                 if (!AppConfig.busy || flag) {
-                    WebActivity activity = holder;
-                    activity.noticeLayout.setVisibility(View.GONE);
-                    activity.loadInitialUrl();
+                    holder.noticeLayout.setVisibility(View.GONE);
+                    holder.loadInitialUrl();
                 }
                 marker();
                 break;

@@ -120,7 +120,6 @@ public final class SearchTextWatcher implements TextWatcher {
                 searchView.mVoiceButton.setVisibility(visibility);
                 searchView.updateCloseButton();
                 searchView.updateSubmitArea();
-                s.toString();
                 break;
         }
         marker();

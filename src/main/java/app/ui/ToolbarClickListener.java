@@ -19,7 +19,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         app.startup.WebActivity host = this.host;
-        int i = 1;
+        int opened = 1;
         switch (this.action) {
             case 0:
                 host.bannerLayout.setVisibility(View.GONE);
@@ -90,24 +90,22 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 android.content.Intent intent;
                 marker();
                 marker();
-                String str = app.startup.StringDecoder.decodeSegment(decodeString(""));
-                String[] permissionArray = {str};
+                String permission = app.startup.StringDecoder.decodeSegment(decodeString(""));
+                String[] permissionArray = {permission};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray) && host != null && !app.ui2.DeviceInfo.hasPermissions(host, permissionArray)) {
                     app.compat.ActivityLauncher.requestPermissions(host, permissionArray);
                 }
-                String[] decodedParts = app.startup.WebActivity.decodedPair;
-                host.getClass();
                 // Probe for a usable camera before opening the camera screen
                 android.hardware.Camera camera = null;
                 try {
                     camera = android.hardware.Camera.open();
                 } catch (Exception ignored) {
-                    i -= 1;
+                    opened -= 1;
                 }
-                if (i != 0 && camera != null) {
+                if (opened != 0 && camera != null) {
                     camera.release();
                 }
-                if (i != 0 && camera != null) {
+                if (opened != 0 && camera != null) {
                     intent = new android.content.Intent(host, CameraActivity.class);
                     host.startActivity(intent);
                 } else {

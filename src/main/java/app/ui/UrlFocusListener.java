@@ -32,7 +32,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                 if (activity.webContainer != null) {
 
                     final boolean hasSavedUrl;
-                    String url = null;
+                    String title = null;
 
                     if (focusStatus) {
                         hasSavedUrl = activity.webContainer instanceof BaseWebView ? activity.x5Browser.getUrl() != null
@@ -42,13 +42,13 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
                             activity.urlInput.setText("");
                         }
                     } else {
-                        url = activity.webContainer instanceof BaseWebView ? activity.x5Browser.getTitle()
+                        title = activity.webContainer instanceof BaseWebView ? activity.x5Browser.getTitle()
                                                                            : activity.systemBrowser.getTitle();
-                        if (url != null && url.length() > 14) {
+                        if (title != null && title.length() > 14) {
                             tagValue();
-                            activity.urlInput.setText(url.subSequence(0, 14) + "...");
+                            activity.urlInput.setText(title.subSequence(0, 14) + "...");
                         } else {
-                            activity.urlInput.setText(url);
+                            activity.urlInput.setText(title);
                         }
                         tagValue();
                         ((InputMethodManager) activity.getSystemService(StringDecoder.decodeSegment(decodeString("w7ljxJPun4hmxJFaTVdyeEkvRnE4ZVV4SU5wYm5CMWRGOXRaWFJvYjJURnE4ZVV4SU5tdzduRWtRPT3un4hmxJFlx5rEkw==")))).hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -169,7 +169,7 @@ public final class WebPageClient extends WebViewClient {
         switch (mode) {
 
             case 0: {
-                boolean boo = true;
+                boolean handled = true;
                 String lowerUrl = url.toLowerCase();
                 WebActivity self = (WebActivity) target;
                 {
@@ -192,19 +192,19 @@ public final class WebPageClient extends WebViewClient {
                             }
 
                             if (isExternalHost) {
-                                boo = false;
+                                handled = false;
                             } else {
                                 WebActivity.openWithBrowserApp(self.activity, url);
                             }
                         } else {
-                            boo = false;
+                            handled = false;
                         }
 
                     } else {
                         WebActivity.openExternalLink(self, url);
                     }
                 }
-                return boo;
+                return handled;
             }
 
             default: {
@@ -280,7 +280,6 @@ public final class WebPageClient extends WebViewClient {
                                 }
                             }
                         }
-                        url.startsWith(prefix);
                         tagValue();
                         trace("", "");
                         Intent intent = new Intent(StringDecoder.decodeSegment(decodeString("")), uri);

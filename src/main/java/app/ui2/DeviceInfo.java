@@ -108,13 +108,11 @@ public abstract class DeviceInfo {
 
 
   public static ActionListener getCache() {
-    Object lo = DeviceInfo.lo;
-    synchronized (lo) {
+    synchronized (DeviceInfo.lo) {
       if (DeviceInfo.cache == null) {
         DeviceInfo.cache = new ActionListener(20, false);
       }
-      final ActionListener actionListener = DeviceInfo.cache;
-      return actionListener;
+      return DeviceInfo.cache;
     }
   }
 
@@ -170,8 +168,8 @@ public abstract class DeviceInfo {
   public static boolean hasPermissions(Context context, String[] permissions) {
 
 
-    boolean all_granted = false;
-    boolean any_denied = false;
+    boolean allGranted = false;
+    boolean anyDenied = false;
     if (context != null) {
 
       for (String permission : permissions) {
@@ -181,13 +179,13 @@ public abstract class DeviceInfo {
           if (!isBlank) {
 
             boolean granted = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-            all_granted = granted;
-            any_denied |= !granted;
-            StringBuilder a = new StringBuilder(permission);
-            a.append(":");
-            a.append(granted);
+            allGranted = granted;
+            anyDenied |= !granted;
+            StringBuilder entry = new StringBuilder(permission);
+            entry.append(":");
+            entry.append(granted);
 
-            String line = a.toString();
+            String line = entry.toString();
             String encodedTag = emptyString();
             Log.i(StringDecoder.decodeSegment(decodeString(encodedTag)),
                 line);
@@ -197,7 +195,7 @@ public abstract class DeviceInfo {
     }
 
 
-    return all_granted && !any_denied;
+    return allGranted && !anyDenied;
 
   }
 
@@ -210,18 +208,17 @@ public abstract class DeviceInfo {
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-      boolean e = true;
+      boolean granted = true;
       for (String permission : permissions) {
-        boolean a = PermissionChecker.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-        e = a;
-        if (!e) {
+        granted = PermissionChecker.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
 
           ActivityLauncher.requestPermissions(activity, permissions);
           actionListener.onResult(Boolean.valueOf(false));
           break;
         }
       }
-      if (e) {
+      if (granted) {
 
         actionListener.onResult(Boolean.valueOf(true));
       }
@@ -232,26 +229,26 @@ public abstract class DeviceInfo {
 
   }
 
-  public static void setStatusBarColor(Activity activity, int s) {
+  public static void setStatusBarColor(Activity activity, int color) {
 
     Window window = activity.getWindow();
 
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    window.setStatusBarColor(s);
+    window.setStatusBarColor(color);
 
-    double[] p = (double[]) ColorHelper.tempArray.get();
-    if (p == null) {
-      p = new double[3];
-      ColorHelper.tempArray.set(p);
+    double[] xyz = ColorHelper.tempArray.get();
+    if (xyz == null) {
+      xyz = new double[3];
+      ColorHelper.tempArray.set(xyz);
     }
-    int red = Color.red(s);
-    int green = Color.green(s);
+    int red = Color.red(color);
+    int green = Color.green(color);
 
 
-    int blue = Color.blue(s);
+    int blue = Color.blue(color);
     {
-      if (p.length != 3) {
+      if (xyz.length != 3) {
         String message = StringDecoder.decodeSegment(decodeString(emptyString()));
         throw new IllegalArgumentException(message);
       }
@@ -290,14 +287,14 @@ public abstract class DeviceInfo {
 
       double z = r * 0.0193 + g * 0.1192 + b * 0.9505;
 
-      p[0] = x * 100;
-      p[1] = y * 100;
-      p[2] = z * 100;
+      xyz[0] = x * 100;
+      xyz[1] = y * 100;
+      xyz[2] = z * 100;
 
     }
-    double r = p[1];
+    double luminance = xyz[1];
     // Dark status bar icons on light colours
-    if (r / 100 >= 0.5) {
+    if (luminance / 100 >= 0.5) {
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     } else {
       window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

@@ -16,10 +16,10 @@ public final class HitResultMenuListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    String hr = this.hitTestResult.getExtra();
+    String url = this.hitTestResult.getExtra();
     if (which < 3) {
       Activity activity = this.listener.activity;
-      Thread thread = new Thread(new HitResultTask(hr, activity,
+      Thread thread = new Thread(new HitResultTask(url, activity,
           which,0));
       thread.start();
 

@@ -76,9 +76,8 @@ public final class UpdateChecker implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Context context = this.context;
-        boolean z = this.forceCheck;
         emptyString();
-        if (!z) {
+        if (!this.forceCheck) {
             emptyString();
             noOp("", "");
             SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecoder.decodeSegment(decodeString("")), Context.MODE_PRIVATE);

@@ -45,32 +45,30 @@ public final class WebImageLongClickListener implements View.OnLongClickListener
 
   @Override
   public final boolean onLongClick(View view) {
-    Activity activity = this.activity;
     if (!((WebActivity) activity).checkStoragePermission()) {
       return false;
     }
-    NestedX5WebView webView = this.webView;
     WebView.HitTestResult hitTestResult = webView.getHitTestResult();
-    int i = hitTestResult.getType();
+    int type = hitTestResult.getType();
 
-    if ((i == WebView.HitTestResult.IMAGE_TYPE) || (i == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+    if ((type == WebView.HitTestResult.IMAGE_TYPE) || (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
       if (!AppConfig.longPressMenuEnabled) {
         return true;
       }
       DeviceInfo.requestStoragePermissions(activity);
 
-      String[] v5 = new String[]{activity.getString(R.string.save_image),
+      String[] items = new String[]{activity.getString(R.string.save_image),
           activity.getString(R.string.copy_image_link),
           activity.getString(R.string.open_image),
           activity.getString(R.string.cancel)};
       AlertDialog dialog = new AlertDialog.Builder(activity).
-          setSingleChoiceItems(v5,
+          setSingleChoiceItems(items,
               0,
               new HitResultMenuListener(this,
                   hitTestResult)).create();
       dialog.setCancelable(true);
-      String string_attachment = activity.getString(R.string.image);
-      dialog.setTitle(string_attachment);
+      String title = activity.getString(R.string.image);
+      dialog.setTitle(title);
       dialog.show();
       return true;
     }

@@ -45,42 +45,39 @@ public final class WebLinkLongClickListener implements View.OnLongClickListener 
 
   @Override
   public final boolean onLongClick(View view) {
-    Activity activity = this.activity;
     if (!((WebActivity) activity).checkStoragePermission()) {
       return false;
     }
-    NestedWebView systemWebView = this.webView;
-    WebView.HitTestResult hitTestResult = systemWebView.getHitTestResult();
-    int i = hitTestResult.getType();
-    if (i == WebView.HitTestResult.IMAGE_TYPE || i == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+    WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+    int type = hitTestResult.getType();
+    if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
       if (!AppConfig.longPressMenuEnabled) {
         return true;
       }
 
       DeviceInfo.requestStoragePermissions(activity);
-      String[] final_view = new String[]{ activity.getString(R.string.save_image),
+      String[] items = new String[]{ activity.getString(R.string.save_image),
           activity.getString(R.string.copy_image_link),
           activity.getString(R.string.open_image),
           activity.getString(R.string.cancel)
       };
 
-      AlertDialog.Builder context = new AlertDialog.Builder(activity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
       DownloadClickListener listener = new DownloadClickListener(this,
           3,
           hitTestResult
       );
-      context = context.setSingleChoiceItems(final_view,
+      builder = builder.setSingleChoiceItems(items,
           0,
           listener
       );
-      AlertDialog final_dialog_ini = context.create();
-      String str = activity.getString(R.string.image);
-      final_dialog_ini.setCancelable(true);
-      String final_str = str;
-      final_dialog_ini.setTitle(final_str);
-      final_dialog_ini.show();
+      AlertDialog dialog = builder.create();
+      String title = activity.getString(R.string.image);
+      dialog.setCancelable(true);
+      dialog.setTitle(title);
+      dialog.show();
       return true;
     }
     return false;

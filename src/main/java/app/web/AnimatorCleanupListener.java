@@ -32,7 +32,6 @@ public final class AnimatorCleanupListener implements Animator.AnimatorListener 
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        int i = kind;
     }
 
     @Override
@@ -55,11 +54,9 @@ public final class AnimatorCleanupListener implements Animator.AnimatorListener 
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        int i = kind;
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        int i = kind;
     }
 }

@@ -1,7 +1,6 @@
 package app.web;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Base64;
@@ -24,7 +23,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 
 import app.config.AppConfig;
 import app.dispatch.TaskRunner;
@@ -41,7 +39,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     public BrowserChromeClient(ProgressHolderAlt host) {
         this.host = host;
-        new ArrayList<>();
         emptyString();
     }
 
@@ -109,13 +106,12 @@ public final class BrowserChromeClient extends WebChromeClient {
         ProgressHolderAlt h = host;
         try {
             Activity act = h.activity;
-            Context ctx = h.activity;
             ConfirmDialog dialog = new ConfirmDialog(act);
-            dialog.title = ctx.getString(R.string.notice);
+            dialog.title = act.getString(R.string.notice);
             dialog.message = message;
-            dialog.negativeText = ctx.getString(R.string.ok);
+            dialog.negativeText = act.getString(R.string.ok);
             dialog.negativeListener = new JsResultClickListener(result, 1);
-            dialog.positiveText = ctx.getString(R.string.cancel);
+            dialog.positiveText = act.getString(R.string.cancel);
             dialog.positiveListener = new JsResultClickListener(result, 0);
             dialog.show();
         } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import app.startup.StartupApplication;
-import app.startup.WebActivity;
 
 // JsBridge — JavaScriptInterface for the browser WebView
 public final class JsBridge {
@@ -52,8 +51,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String dataUrl, String fileName) {
         Activity hostActivity = host.activity;
-        Activity taskActivity = hostActivity;
-        ((WebActivity) hostActivity).runOnUiThread(new SaveFileTask(taskActivity, fileName, dataUrl, 0));
+        hostActivity.runOnUiThread(new SaveFileTask(hostActivity, fileName, dataUrl, 0));
         getKey();
     }
 

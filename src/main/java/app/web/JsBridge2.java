@@ -5,7 +5,6 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import app.startup.StartupApplication;
-import app.startup.WebActivity;
 
 public final class JsBridge2 {
     public final ProgressHolderAlt host;
@@ -21,8 +20,7 @@ public final class JsBridge2 {
     @JavascriptInterface
     public void down(String url, String title) {
         Activity activity = host.activity;
-        WebActivity webActivity = (WebActivity) activity;
-        webActivity.runOnUiThread(new SaveFileTask(activity, title, url, 1));
+        activity.runOnUiThread(new SaveFileTask(activity, title, url, 1));
         fixedString();
     }
 
@@ -44,7 +42,6 @@ public final class JsBridge2 {
 
     @JavascriptInterface
     public void openImage(String url) {
-        host.getClass();
         fixedString();
     }
 

@@ -16,14 +16,14 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
     public final void onAnimationUpdate(ValueAnimator animator) {
         switch (kind) {
         case 0: {
-            int progressValue = (int) ((Integer) animator.getAnimatedValue()).intValue();
+            int progressValue = (Integer) animator.getAnimatedValue();
             BrowserTab barHost = (BrowserTab) target;
             barHost.progressBar.setProgress(progressValue);
             barHost.progress = progressValue;
             return;
         }
         default: {
-            int progressValue = (int) ((Integer) animator.getAnimatedValue()).intValue();
+            int progressValue = (Integer) animator.getAnimatedValue();
             ProgressHolderAlt panelHost = (ProgressHolderAlt) target;
             panelHost.progressBar.setProgress(progressValue);
             panelHost.progress = progressValue;

@@ -42,27 +42,27 @@ public class NestedWebView extends WebView {
     }
 
     @Override
-    public final boolean canScrollHorizontally(int i) {
-        int computeHorizontalScrollOffset = computeHorizontalScrollOffset();
+    public final boolean canScrollHorizontally(int direction) {
+        int offset = computeHorizontalScrollOffset();
         // Scrollable width is range minus the visible extent. Zero means the content fits, so
         // neither direction scrolls.
-        int computeHorizontalScrollRange = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-        boolean z = false;
-        if (computeHorizontalScrollRange == 0) {
+        int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+        boolean canScroll = false;
+        if (range == 0) {
             return false;
         }
-        if (i < 0) {
-            if (computeHorizontalScrollOffset > 0) {
-                z = true;
+        if (direction < 0) {
+            if (offset > 0) {
+                canScroll = true;
             }
-            return z;
+            return canScroll;
         }
         // The last pixel counts as the end: with a scrollable width of 100, offset 99 already
         // returns false.
-        if (computeHorizontalScrollOffset < computeHorizontalScrollRange - 1) {
-            z = true;
+        if (offset < range - 1) {
+            canScroll = true;
         }
-        return z;
+        return canScroll;
     }
 
     @Override
@@ -91,7 +91,6 @@ public class NestedWebView extends WebView {
         }
         int action = motionEvent.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            motionEvent.getRawY();
             // Raw X is in screen coordinates. With AppUtils.counter at 1080 the cut is 216, so a
             // DOWN at 100 lets parents intercept on MOVE.
             this.touchDownX = motionEvent.getRawX();

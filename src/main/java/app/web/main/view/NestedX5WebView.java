@@ -35,27 +35,27 @@ public class NestedX5WebView extends BaseWebView {
     }
 
     @Override
-    public final boolean canScrollHorizontally(int i) {
-        int computeHorizontalScrollOffset = computeHorizontalScrollOffset();
+    public final boolean canScrollHorizontally(int direction) {
+        int offset = computeHorizontalScrollOffset();
         // Range minus extent is how far the content can move. Zero means it fits and this returns
         // false either way.
-        int computeHorizontalScrollRange = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-        boolean z = false;
-        if (computeHorizontalScrollRange == 0) {
+        int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+        boolean canScroll = false;
+        if (range == 0) {
             return false;
         }
-        if (i < 0) {
-            if (computeHorizontalScrollOffset > 0) {
-                z = true;
+        if (direction < 0) {
+            if (offset > 0) {
+                canScroll = true;
             }
-            return z;
+            return canScroll;
         }
         // One pixel short of the end already counts as the end. A scrollable width of 50 stops at
         // offset 49.
-        if (computeHorizontalScrollOffset < computeHorizontalScrollRange - 1) {
-            z = true;
+        if (offset < range - 1) {
+            canScroll = true;
         }
-        return z;
+        return canScroll;
     }
 
     @Override
@@ -84,7 +84,6 @@ public class NestedX5WebView extends BaseWebView {
         }
         int action = motionEvent.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            motionEvent.getRawY();
             // Screen X at DOWN decides every later MOVE of this gesture. With AppUtils.counter at
             // 720, touches below 144 let parents intercept.
             this.touchDownX = motionEvent.getRawX();
