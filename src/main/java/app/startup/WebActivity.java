@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import analytics.Analytics;
